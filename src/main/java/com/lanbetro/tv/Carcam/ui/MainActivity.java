@@ -1,0 +1,57 @@
+package com.lanbetro.tv.Carcam.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.custom.wifidvr.R;
+import com.lanbetro.tv.Carcam.ui.tab.tab3ex.TabAlbumBase;
+
+/** The launcher: the device tab and the local media tab, one shown at a time. */
+public class MainActivity extends FragmentActivity implements TabAlbumBase.BackHandlerInterface, View.OnClickListener {
+    private final Fragment[] tabs = new Fragment[2];
+    private TextView[] tabButtons;
+    private TabAlbumBase selectedFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabButtons = new TextView[]{(TextView) findViewById(R.id.tab_device), (TextView) findViewById(R.id.tab_media)};
+        tabs[0] = new Fragment();
+        tabs[1] = new Fragment();
+        // Both tabs stay alive: a tab is hidden, not replaced, when the other is shown.
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_content, tabs[0]).add(R.id.main_content, tabs[1]).commitNow();
+        for (TextView button : tabButtons) {
+            button.setOnClickListener(this);
+        }
+        showTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        showTab(v.getId() == R.id.tab_media ? 1 : 0);
+    }
+
+    private void showTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (i == index) {
+                transaction.show(tabs[i]);
+            } else {
+                transaction.hide(tabs[i]);
+            }
+            tabButtons[i].setTextColor(getResources().getColor(i == index ? R.color.tab_selected : R.color.white));
+        }
+        transaction.commitNow();
+    }
+
+    @Override
+    public void setSelectedFragment(TabAlbumBase selectedFragment) {
+        this.selectedFragment = selectedFragment;
+    }
+}

@@ -1,0 +1,73 @@
+package org.videolan.libvlc;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+
+/** The app's Application: the camera's address and the state shared by the screens. */
+public class VLCApplication extends Application {
+    private static VLCApplication instance;
+    /** Activities started and not yet stopped: the app is on top while any is. */
+    private static int startedActivities = 0;
+    /** 1 when the player decodes in hardware, as the settings screen stores it. */
+    public static int hwdecode = 0;
+
+    /** The camera's IP address while connected. */
+    public String ip;
+    /** The screen's width in pixels. */
+    public int WIDTH;
+
+    public static VLCApplication getInstrance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static boolean isAppCurrentTop() {
+        return startedActivities > 0;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        WIDTH = getResources().getDisplayMetrics().widthPixels;
+        hwdecode = "1".equals(new PreferencesUtil(this).getString("hwdecode", "0")) ? 1 : 0;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}
