@@ -1,5 +1,6 @@
 package com.lanbetro.tv.Carcam.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.custom.wifidvr.R;
+import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 import com.lanbetro.tv.Carcam.ui.tab.tab3ex.TabAlbumBase;
 
 /** The launcher: the device tab and the local media tab, one shown at a time. */
@@ -20,6 +22,8 @@ public class MainActivity extends FragmentActivity implements TabAlbumBase.BackH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The link to the camera runs for the whole app: it sets the connection state.
+        startService(new Intent(this, TCPCommService.class));
         tabButtons = new TextView[]{(TextView) findViewById(R.id.tab_device), (TextView) findViewById(R.id.tab_media)};
         tabs[0] = new Fragment();
         tabs[1] = new Fragment();

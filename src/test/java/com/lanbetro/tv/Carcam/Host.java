@@ -1,0 +1,121 @@
+package com.lanbetro.tv.Carcam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.lanbetro.tv.Carcam.common.BusEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import standin.StandInCamera;
+import standin.VendorServer;
+
+/**
+ * What Android does for the app under Robolectric: the phone's Wi-Fi (its gateway is the
+ * stand-in camera on this machine), running the services the app starts and binds, and the
+ * stand-in camera and vendor server themselves.
+ */
+public class Host {
+    public static final String CAMERA_ADDRESS = "127.0.0.1";
+    public static StandInCamera camera;
+    public static VendorServer vendor;
+    private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+    /** Every BusEvent posted since start(). */
+    public static final List<BusEvent> events = new ArrayList<BusEvent>();
+    private static final Recorder recorder = new Recorder();
+
+    public static class Recorder {
+        public void onEvent(BusEvent event) {
+            synchronized (events) {
+                events.add(event);
+            }
+        }
+    }
+
+    public static void start() throws Exception {
+        camera = new StandInCamera(CAMERA_ADDRESS);
+        vendor = new VendorServer("127.0.0.2");
+        events.clear();
+        EventBus.getDefault().register(recorder);
+        wifi(true);
+    }
+
+    public static void stop() {
+        EventBus.getDefault().unregister(recorder);
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        services.clear();
+        camera.stop();
+        vendor.stop();
+    }
+
+    /** Joins the phone to the camera's Wi-Fi, whose DHCP gateway is the camera, or leaves it. */
+    public static void wifi(boolean onCamera) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (onCamera) {
+            byte[] a = {127, 0, 0, 1};
+            dhcp.gateway = (a[0] & 0xff) | (a[1] & 0xff) << 8 | (a[2] & 0xff) << 16 | (a[3] & 0xff) << 24;
+            shadowOf(info).setSSID("\"" + StandInCamera.SSID + "\"");
+        }
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Runs each service the app has started since the last call, and serves binds with it. */
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            services.add(controller);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                    new ComponentName(app, cls), controller.get().onBind(intent));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last event posted with this text, or null. */
+    public static BusEvent event(String text) {
+        synchronized (events) {
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (text.equals(events.get(i).getText())) {
+                    return events.get(i);
+                }
+            }
+        }
+        return null;
+    }
+}
