@@ -31,6 +31,8 @@ public class StandInCamera {
     public static final String MODEL = "MC3";
     public static final String SSID = "CARDV-MC3-STANDIN";
     public static final String MAC = "02:1A:2B:3C:4D:5E";
+    /** The code a connection gives (28675) while connection verification (28673) is on. */
+    public static final String IDENTITY_CODE = "2580";
     /** DVRGetConfig's 23 fields, in the order the app reads them (0 model ... 22 voice_parking). */
     static final String[] DEFAULT_CONFIG = {MODEL, "0015", SSID, "12345678", "1", "1", "0", "2", "1", "0", "2",
             "0", "0", "1", "1", "1", "0", "0", "1", "0", "0", "0", "0"};
@@ -228,7 +230,7 @@ public class StandInCamera {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream(), "UTF-8"));
             PrintWriter out = new PrintWriter(link.getOutputStream(), true);
-            out.println("sysinfo model=" + MODEL);
+            out.println("sysinfo model=" + MODEL + " auth=" + ("1".equals(tcpSettings.get(28673)) ? 1 : 0));
             for (String line; (line = in.readLine()) != null; ) {
                 String reply = command(line.trim().split(" +"));
                 if (reply != null) {
@@ -248,6 +250,8 @@ public class StandInCamera {
     synchronized String command(String[] words) {
         int id = Integer.parseInt(words[0]);
         switch (id) {
+            case 28675:
+                return id + (words.length > 1 && words[1].equals(IDENTITY_CODE) ? " 1" : " 0");
             case 32775:
                 return id + " 1 total=" + CARD_SIZE + " free=" + (CARD_SIZE - size(CATEGORIES));
             case 32777:

@@ -22,8 +22,8 @@ import javax.imageio.ImageIO;
 public class VendorServer {
     public static final String HOST = "api.dashcam.example";
     /** name, objectName, newest firmware (hv) and icon colour of each model in the list. */
-    static final String[][] MODELS = {{"mc1", "MC1/MC2", "0015", "1565C0"}, {"mc3", "MC3", "0016", "2E7D32"},
-            {"mc6", "MC6", "0015", "C62828"}};
+    static final String[][] MODELS = {{"mc1", "MC1/MC2", "0.0.1.5", "1565C0"}, {"mc3", "MC3", "0.0.1.6", "2E7D32"},
+            {"mc6", "MC6", "0.0.1.5", "C62828"}};
     private final HttpServer http;
 
     public VendorServer(String address) throws IOException {

@@ -6,6 +6,12 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.ui.video.adapter.OnlineVideoBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The app's Application: the camera's address and the state shared by the screens. */
 public class VLCApplication extends Application {
@@ -14,6 +20,14 @@ public class VLCApplication extends Application {
     private static int startedActivities = 0;
     /** 1 when the player decodes in hardware, as the settings screen stores it. */
     public static int hwdecode = 0;
+
+    /** The camera album's selections, one set a category. */
+    public static final Set<OnlineVideoBean> OnlineLoopSelectedSet = new HashSet<OnlineVideoBean>();
+    public static final Set<OnlineVideoBean> OnlineSecondarySelectedSet = new HashSet<OnlineVideoBean>();
+    public static final Set<OnlineVideoBean> OnlineRelateSelectedSet = new HashSet<OnlineVideoBean>();
+    public static final Set<OnlineVideoBean> OnlineExceptionSelectedSet = new HashSet<OnlineVideoBean>();
+    public static final Set<OnlineVideoBean> OnlineMonitorSelectedSet = new HashSet<OnlineVideoBean>();
+    public static final Set<OnlineVideoBean> OnlineImageSelectedSet = new HashSet<OnlineVideoBean>();
 
     /** The camera's IP address while connected. */
     public String ip;
@@ -37,6 +51,7 @@ public class VLCApplication extends Application {
         super.onCreate();
         instance = this;
         WIDTH = getResources().getDisplayMetrics().widthPixels;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         hwdecode = "1".equals(new PreferencesUtil(this).getString("hwdecode", "0")) ? 1 : 0;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -20,7 +20,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -36,7 +38,7 @@ public class Host {
     public static final String CAMERA_ADDRESS = "127.0.0.1";
     public static StandInCamera camera;
     public static VendorServer vendor;
-    private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+    private static final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
     /** Every BusEvent posted since start(). */
     public static final List<BusEvent> events = new ArrayList<BusEvent>();
     private static final Recorder recorder = new Recorder();
@@ -59,7 +61,7 @@ public class Host {
 
     public static void stop() {
         EventBus.getDefault().unregister(recorder);
-        for (ServiceController<?> service : services) {
+        for (ServiceController<?> service : services.values()) {
             service.destroy();
         }
         services.clear();
@@ -76,19 +78,29 @@ public class Host {
         if (onCamera) {
             byte[] a = {127, 0, 0, 1};
             dhcp.gateway = (a[0] & 0xff) | (a[1] & 0xff) << 8 | (a[2] & 0xff) << 16 | (a[3] & 0xff) << 24;
-            shadowOf(info).setSSID("\"" + StandInCamera.SSID + "\"");
+            shadowOf(info).setSSID(StandInCamera.SSID);
         }
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /** Runs each service the app has started since the last call, and serves binds with it. */
+    /**
+     * Runs each service the app has started since the last call, one instance a service as on
+     * Android (a second start reaches the running one), and serves binds with it.
+     */
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            services.add(controller);
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> running = services.get(name);
+            if (running != null) {
+                running.startCommand(0, 1);
+                continue;
+            }
+            Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create();
+            services.put(name, controller);
+            controller.startCommand(0, 1);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
                     new ComponentName(app, cls), controller.get().onBind(intent));
         }

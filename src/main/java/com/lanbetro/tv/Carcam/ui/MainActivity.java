@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
+import com.lanbetro.tv.Carcam.ui.tab.TabRecordDevice;
 import com.lanbetro.tv.Carcam.ui.tab.tab3ex.TabAlbumBase;
 
 /** The launcher: the device tab and the local media tab, one shown at a time. */
@@ -25,7 +26,7 @@ public class MainActivity extends FragmentActivity implements TabAlbumBase.BackH
         // The link to the camera runs for the whole app: it sets the connection state.
         startService(new Intent(this, TCPCommService.class));
         tabButtons = new TextView[]{(TextView) findViewById(R.id.tab_device), (TextView) findViewById(R.id.tab_media)};
-        tabs[0] = new Fragment();
+        tabs[0] = new TabRecordDevice();
         tabs[1] = new Fragment();
         // Both tabs stay alive: a tab is hidden, not replaced, when the other is shown.
         getSupportFragmentManager().beginTransaction()

@@ -4,6 +4,18 @@ import java.io.File;
 
 public class FileUtils {
 
+    /** A size in bytes as B, KB, MB or GB. */
+    public static String FormetFileSize(long size) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new java.text.DecimalFormat("#.##").format(value) + units[unit];
+    }
+
     /** Deletes a file, or a folder with all it holds. */
     public static boolean deleteFile(File file) {
         File[] children = file.listFiles();
@@ -13,6 +25,11 @@ public class FileUtils {
             }
         }
         return file.delete();
+    }
+
+    public static boolean makeDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
     }
 
     public static boolean renameToNewFile(String from, String to) {

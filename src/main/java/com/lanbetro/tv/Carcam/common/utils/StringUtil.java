@@ -1,5 +1,11 @@
 package com.lanbetro.tv.Carcam.common.utils;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
 public class StringUtil {
 
     public static boolean isEmpty(String s) {
@@ -12,5 +18,24 @@ public class StringUtil {
             return ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
+    }
+
+    /** The camera's firmware "0015" as "0.0.1.5". */
+    public static String getVersion(String hv) {
+        return hv == null ? "" : String.join(".", hv.split(""));
+    }
+
+    /** A file's name without its extension, as its downloaded thumbnail is named. */
+    public static String getNameWithoutMP4(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    /** Applies the phone's language to the app's resources. */
+    public static void SetLanguageLocale(Context context) {
+        Resources res = context.getResources();
+        Configuration config = res.getConfiguration();
+        config.locale = Locale.getDefault();
+        res.updateConfiguration(config, res.getDisplayMetrics());
     }
 }

@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base of the app's screens: setRootView sets the layout, the @BindView fields are filled, then
- * initData runs.
+ * initData and initWidget run.
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
@@ -21,11 +21,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         setRootView();
         bindViews(this, getWindow().getDecorView());
         initData();
+        initWidget();
     }
 
     public abstract void setRootView();
 
     public void initData() {
+    }
+
+    /** Sets up the screen's widgets, after initData. */
+    public void initWidget() {
     }
 
     @Override

@@ -368,6 +368,12 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
      */
     private void initPoint() {
         tips = new ImageView[images.size()];
+        tipsBox.removeAllViews();
+        for (int i = 0; i < tips.length; i++) {
+            tips[i] = new ImageView(getActivity());
+            tips[i].setBackgroundResource(i == currentPage ? R.drawable.cur_sel : R.drawable.not_cur_sel);
+            tipsBox.addView(tips[i], new LinearLayout.LayoutParams(24, 24));
+        }
     }
 
     /**
@@ -542,7 +548,9 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                     help_parent.setVisibility(View.INVISIBLE);
 
             } else {
-                viewPager.setVisibility(View.GONE);
+                // While disconnected the models' pager is shown, to choose the model whose guide
+                // opens.
+                viewPager.setVisibility(View.VISIBLE);
                 model_Image.setVisibility(View.GONE);
                 center_icon.setVisibility(View.VISIBLE);
                 setOnlineText(offline, R.color.white, R.drawable.bg_state);
@@ -552,6 +560,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                 if (tipsBox != null)
                     tipsBox.setVisibility(View.VISIBLE);
                 if (help_parent != null) {
+                    help_parent.setVisibility(View.VISIBLE);
                     mainBgRl.setBackgroundResource(R.drawable.main_device_bg);
                 }
                 setModelInfo();

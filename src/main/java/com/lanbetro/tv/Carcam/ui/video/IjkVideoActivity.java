@@ -258,7 +258,7 @@ public class IjkVideoActivity extends BaseActivity {
                 // The reply must contain "DVRGetStatus=", or split[1] throws. The rest is split on
                 // '$', which is escaped because split takes a regex. Field 0 is the recording flag
                 // and field 2 the rear-camera flag. Fields 4 to 7 are stored only when there are
-                // more than 4 fields, and 8 to 9 only when there are more than 8. Example:
+                // more than 7 fields, and 8 to 9 only when there are more than 9. Example:
                 // "DVRGetStatus=1$0$1" gives isplayRed 1 and isBack 1, stores no SD fields, and
                 // leaves obj null, which shows as 720P.
                 String[] split = result.split("DVRGetStatus=");
@@ -273,13 +273,13 @@ public class IjkVideoActivity extends BaseActivity {
                 PreferencesUtil preferencesUtil = new PreferencesUtil(IjkVideoActivity.this);
                 preferencesUtil.setString("backvideo", patternStrings[2]);
                 Message msg = Message.obtain();
-                if (patternStrings.length > 4) {
+                if (patternStrings.length > 7) {
                     preferencesUtil.setString("sd_mac_addr", patternStrings[4]);
                     preferencesUtil.setString("sd_total", patternStrings[5]);// sd卡总容量
                     preferencesUtil.setString("space", patternStrings[6]);// sd卡剩余容量
                     preferencesUtil.setString("sd_videos", patternStrings[7]);
                 }
-                if (patternStrings.length > 8) {
+                if (patternStrings.length > 9) {
                     preferencesUtil.setString("sd_images", patternStrings[8]);
                     msg.obj = patternStrings[9];
                 }
@@ -415,7 +415,7 @@ public class IjkVideoActivity extends BaseActivity {
                 bChangeToAlbum = true;
                 Intent intent = new Intent();
                 intent.putExtra("isBack",isBack);
-                intent.setClass(this, VideoBrowseExActivity.class);
+                intent.setClass(this, VideoBrowseActivity.class);
                 startActivity(intent);
             }  catch (Exception e) {
             }
@@ -545,10 +545,10 @@ public class IjkVideoActivity extends BaseActivity {
                 case MESSAGE_PLAY:
                     if(videoView != null) {
                         ShowProgressView();
-                        // Both branches open the same RTSP address. Only playlive also posts
-                        // PlayLiveStart and VideoDownloadStop on the event bus.
+                        // The address given by the device tab, else the camera's RTSP stream. Only
+                        // playlive also posts PlayLiveStart and VideoDownloadStop on the event bus.
                         if(videoUrl != null)
-                            playDevicelive("rtsp://203.0.113.1/liveRTSP/av4");
+                            playDevicelive(videoUrl);
                         else
                             playlive();
                         Log.d("zwh","找出不能播放的原因");
@@ -593,7 +593,7 @@ public class IjkVideoActivity extends BaseActivity {
                 return;
             }
             Uri uri;
-            uri = Uri.parse("rtsp://203.0.113.1/liveRTSP/av4");
+            uri = Uri.parse("rtsp://" + VLCApplication.getInstrance().ip + "/liveRTSP/av4");
             videoView.setVideoURI(uri);
             EventBus.getDefault().post(new BusEvent("PlayLiveStart"));
             ShowProgressView();
@@ -811,8 +811,8 @@ public class IjkVideoActivity extends BaseActivity {
                 preferencesUtil.setString("gesture_capture", patternStrings[15]);//手势操作控制录像拍照
                 preferencesUtil.setString("voice_g_snapshot", patternStrings[16]);
                 if (patternStrings.length>17){
-                    preferencesUtil.setString("language", patternStrings[17]);//语言
-                    preferencesUtil.setString("speedunit", patternStrings[18]);//速度单位
+                    preferencesUtil.setString("speedunit", patternStrings[17]);//速度单位
+                    preferencesUtil.setString("language", patternStrings[18]);//语言
                     preferencesUtil.setString("voice_gps", patternStrings[19]);
                     preferencesUtil.setString("voice_a_snapshot", patternStrings[20]);
                     preferencesUtil.setString("voice_m_snapshot", patternStrings[21]);

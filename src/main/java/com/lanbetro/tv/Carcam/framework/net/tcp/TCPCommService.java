@@ -12,6 +12,7 @@ import android.util.SparseArray;
 
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.framework.net.service.CommMsgCallBack;
 
 import org.videolan.libvlc.VLCApplication;
@@ -34,8 +35,8 @@ import de.greenrobot.event.EventBus;
  *
  * The wire format is one line of space-separated words each way. The app sends
  * "&lt;id&gt; [&lt;value&gt;...]". The camera answers "&lt;id&gt; &lt;reply&gt; [key=value...]", with
- * reply 0 failed, 1 done, 2 no such function, and sends notices "sysinfo model=..." and
- * "trainstatus index=... status=...".
+ * reply 0 failed, 1 done, 2 no such function, and sends the notices "sysinfo model=... auth=..."
+ * (auth 1: the camera wants its identity code, 28675) and "trainstatus index=... status=...".
  */
 public class TCPCommService extends Service {
     private static final String TAG = "TCPCommService";
@@ -52,6 +53,7 @@ public class TCPCommService extends Service {
 
     static {
         REPLIES.put(28673, "setfunc_connect_auth_reply");
+        REPLIES.put(28675, "setfunc_connect_auth_code_reply");
         REPLIES.put(28677, "setfunc_snapshot_associate_video_reply");
         REPLIES.put(28679, "setfunc_audiorecord_reply");
         REPLIES.put(28689, "setfunc_parking_monitor_cfg_reply");
@@ -72,6 +74,8 @@ public class TCPCommService extends Service {
     private static volatile boolean running = false;
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    /** This instance's link runs until the service is destroyed. */
+    private volatile boolean alive = true;
     private volatile OutputStream out;
     private Thread link;
 
@@ -111,6 +115,7 @@ public class TCPCommService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        alive = false;
         link.interrupt();
         sender.shutdownNow();
         super.onDestroy();
@@ -129,7 +134,7 @@ public class TCPCommService extends Service {
     /** Follows the Wi-Fi and keeps the link to the camera at its gateway while there is one. */
     private void watch() {
         String lastWifi = null;
-        while (running) {
+        while (alive) {
             String camIp = CameraCommand.getCameraIp(this);
             String wifi = ssid() + "@" + camIp;
             if (!wifi.equals(lastWifi)) {
@@ -163,7 +168,7 @@ public class TCPCommService extends Service {
             post("wificonnected");
             post("wifistatechange");
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-            while (running) {
+            while (alive) {
                 String line;
                 try {
                     line = in.readLine();
@@ -234,6 +239,9 @@ public class TCPCommService extends Service {
                 ProductModel = value;
                 event.setModel(value);
                 getSharedPreferences("zzService", MODE_PRIVATE).edit().putString("md", value).apply();
+            } else if (key.equals("auth")) {
+                // The camera verifies connections: its live view and settings wait for the code.
+                new PreferencesUtil(this).setBoolean("Identi_Code_Need", value.equals("1"));
             } else if (key.equals("total")) {
                 event.setTotalspace(Long.parseLong(value));
             } else if (key.equals("free")) {
