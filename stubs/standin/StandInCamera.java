@@ -50,6 +50,7 @@ public class StandInCamera {
     public final File card;
     private final HttpServer http;
     private final ServerSocket tcp;
+    private final java.util.List<Socket> links = new java.util.concurrent.CopyOnWriteArrayList<Socket>();
 
     public StandInCamera(String address) throws IOException {
         card = Files.createTempDirectory("standin-card").toFile();
@@ -72,10 +73,14 @@ public class StandInCamera {
         accept.start();
     }
 
+    /** Switches the camera off: its servers and its open links close. */
     public void stop() {
         http.stop(0);
         try {
             tcp.close();
+            for (Socket link : links) {
+                link.close();
+            }
         } catch (IOException ignored) {
         }
     }
@@ -217,6 +222,7 @@ public class StandInCamera {
         while (!tcp.isClosed()) {
             try {
                 final Socket link = tcp.accept();
+                links.add(link);
                 Thread t = new Thread(() -> serve(link), "standin-link");
                 t.setDaemon(true);
                 t.start();

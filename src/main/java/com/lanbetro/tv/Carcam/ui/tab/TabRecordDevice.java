@@ -704,9 +704,12 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
             }
         } else if (event.getText().equalsIgnoreCase("DownDevicePicFinish")) {
             // Rebuilds the model list with the same icon fallback rules as initData. The current
-            // page is restored only if it is still in range of the new list.
+            // page is restored only if it is still in range of the new list. The list is read
+            // afresh, so an icon that an earlier rebuild replaced by its fallback shows once
+            // its download lands.
             if (Constant.CarRecordContant.mDeviceData == null)
                 return;
+            JsonUtils.parseHwList(preferencesUtil.getString("GetHwList", null));
 
             currentPage = viewPager.getCurrentItem();
             images.clear();

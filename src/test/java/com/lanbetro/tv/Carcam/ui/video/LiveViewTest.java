@@ -1,0 +1,81 @@
+package com.lanbetro.tv.Carcam.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.custom.wifidvr.R;
+import com.lanbetro.tv.Carcam.Host;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.ui.MainActivity;
+import com.lanbetro.tv.Carcam.ui.activity_connect_auth_identycode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewTest {
+    private IjkVideoActivity live;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.runStartedServices();
+        Host.idleUntil(() -> Host.event("wificonnected") != null);
+        main.findViewById(R.id.isonline).performClick();
+        Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        live = Robolectric.buildActivity(IjkVideoActivity.class, intent).setup().get();
+        Host.runStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    @Test
+    public void playsTheStreamAndShowsTheResolution() throws Exception {
+        IjkVideoView video = (IjkVideoView) live.findViewById(R.id.video_view);
+        Host.idleUntil(() -> video.isPlaying());
+        assertEquals("rtsp://" + Host.CAMERA_ADDRESS + "/liveRTSP/av4", video.getVideoURI().toString());
+        // The stand-in records at its resolution code 1.
+        Host.idleUntil(() -> "1296P".equals(((TextView) live.findViewById(R.id.tv_resolution)).getText().toString()));
+    }
+
+    @Test
+    public void muteSnapshotAndCameraSwitchReachTheCamera() throws Exception {
+        Host.idleUntil(() -> new PreferencesUtil(live).getString("settingValue", null) != null);
+        live.findViewById(R.id.no_voiceRl).performClick();
+        Host.idleUntil(() -> "1".equals(Host.camera.config[6]));
+
+        int photos = Host.camera.files("Photo").length;
+        live.findViewById(R.id.snapShot).performClick();
+        Host.idleUntil(() -> Host.camera.files("Photo").length == photos + 1);
+
+        live.findViewById(R.id.qiehuanBtn).performClick();
+        Host.idleUntil(() -> "rear".equals(Host.camera.camid));
+        live.findViewById(R.id.qiehuanBtn).performClick();
+        Host.idleUntil(() -> "front".equals(Host.camera.camid));
+    }
+
+    @Test
+    public void aCameraThatWantsItsIdentityCodeOpensTheCodeScreenFirst() throws Exception {
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).setBoolean("Identi_Code_Need", true);
+        IjkVideoActivity gated = Robolectric.buildActivity(IjkVideoActivity.class).setup().get();
+        assertTrue(gated.isFinishing());
+        Intent next = shadowOf(gated).getNextStartedActivity();
+        assertEquals(activity_connect_auth_identycode.class.getName(), next.getComponent().getClassName());
+    }
+}
