@@ -47,6 +47,10 @@ public class StandInCamera {
     public String imageResolution = "14M";
     /** TCP settings by command id, as last set. */
     public final Map<Integer, String> tcpSettings = new HashMap<Integer, String>();
+    /** The voice commands it has learned, and the one being learned. */
+    public final java.util.Set<String> learned = new java.util.HashSet<String>();
+    private String learning;
+    private int trainTakes, trainTimes;
     public final File card;
     private final HttpServer http;
     private final ServerSocket tcp;
@@ -236,7 +240,8 @@ public class StandInCamera {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream(), "UTF-8"));
             PrintWriter out = new PrintWriter(link.getOutputStream(), true);
-            out.println("sysinfo model=" + MODEL + " auth=" + ("1".equals(tcpSettings.get(28673)) ? 1 : 0));
+            out.println("sysinfo model=" + MODEL + " auth=" + ("1".equals(tcpSettings.get(28673)) ? 1 : 0)
+                    + " wakeup=" + tcpSettings.getOrDefault(36864, "1") + " voicephoto=" + tcpSettings.getOrDefault(28947, "1"));
             for (String line; (line = in.readLine()) != null; ) {
                 String reply = command(line.trim().split(" +"));
                 if (reply != null) {
@@ -256,6 +261,21 @@ public class StandInCamera {
     synchronized String command(String[] words) {
         int id = Integer.parseInt(words[0]);
         switch (id) {
+            case 36865:
+                return "trainstatus index=-1 status=8";
+            case 36866:
+                return "trainstatus index=-1 status=10";
+            case 36867:
+                trainTakes = 0;
+                trainTimes = Integer.parseInt(words[2]);
+                learning = words[3];
+                // fall through: the first take
+            case 36868:
+                trainTakes++;
+                if (trainTakes >= trainTimes) {
+                    learned.add(learning);
+                }
+                return "trainstatus index=" + trainTakes + " status=" + (trainTakes >= trainTimes ? 6 : 1);
             case 28675:
                 return id + (words.length > 1 && words[1].equals(IDENTITY_CODE) ? " 1" : " 0");
             case 32775:

@@ -43,6 +43,7 @@ public class KJHttp {
                         bytes.write(buf, 0, n);
                     }
                     in.close();
+                    new java.io.File(storeFilePath).getParentFile().mkdirs();
                     OutputStream out = new FileOutputStream(storeFilePath);
                     bytes.writeTo(out);
                     out.close();

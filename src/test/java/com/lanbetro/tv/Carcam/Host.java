@@ -13,12 +13,15 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.lanbetro.tv.Carcam.common.BusEvent;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +54,17 @@ public class Host {
         }
     }
 
+    /**
+     * Each test is a new run of the app, as a new process would be: the app's static state starts
+     * afresh (the test runner keeps classes loaded between tests).
+     */
     public static void start() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Constant.CarRecordContant.bConnected = false;
+        Constant.CarRecordContant.mDeviceData = null;
+        TCPCommService.ProductModel = "unknow";
         camera = new StandInCamera(CAMERA_ADDRESS);
         vendor = new VendorServer("127.0.0.2");
         events.clear();

@@ -287,6 +287,9 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 		case R.id.container_off:
 			setGSensorLevel(Integer.parseInt("0"));
 			break;
+		case R.id.gesture_fazhiRl:
+			startActivity(new Intent(this, activity_gesture_fazhi.class));
+			break;
 		case R.id.resetGusRl:
 
 			ApiUtils.reSetGesture(new RequestCallBack<String>() {

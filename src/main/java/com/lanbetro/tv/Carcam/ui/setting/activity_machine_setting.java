@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -760,6 +761,7 @@ public class activity_machine_setting extends BaseActivity {
     	adapter.setSnapshot_associate_video_listener(snapshot_associate_video_listener);
     	adapter.setConnectauthlistener(connectauthlistener);
     	adapter.setVol_change_Listener(vol_change_Listener);
+    	((ListView) findViewById(R.id.lv_tcp_switch)).setAdapter(adapter);
     }
     
     private void refreshUi(){
@@ -776,9 +778,16 @@ public class activity_machine_setting extends BaseActivity {
 			}
 		}
 
-		// The road switch follows the "switch_road_alerm" key and the car switch follows
-		// "switch_car_alerm". Both use the same rule: "0" is checked, "1" is unchecked, and a
+		// The mark, road and car switches follow "switch_mark", "switch_road_alerm" and
+		// "switch_car_alerm". All use the same rule: "0" is checked, "1" is unchecked, and a
 		// missing key counts as "0".
+		String mark=preferencesUtil.getString("switch_mark","0");
+		if(mark.contains("0")){
+			switch_mark.setChecked(true);
+		}else if(mark.contains("1")){
+			switch_mark.setChecked(false);
+		}
+
 		String car_alerm=preferencesUtil.getString("switch_road_alerm","0");
 		String road_alerm=preferencesUtil.getString("switch_car_alerm","0");
 
@@ -1193,6 +1202,37 @@ public class activity_machine_setting extends BaseActivity {
     	}
     		showActivity(activity_machine_setting.this,activity_machine_language_setting.class);
     }
+
+	public void setting_parkmonitor(View v) {
+		if(!Constant.CarRecordContant.bConnected) {
+			showDialog();
+			return;
+		}
+		showActivity(this, activity_parkmonitor.class);
+	}
+
+	public void setting_record_mode(View v) {
+		if(!Constant.CarRecordContant.bConnected) {
+			showDialog();
+			return;
+		}
+		showActivity(this, activity_switch_resolution.class);
+	}
+
+	public void setting_sound_recording(View v) {
+		if(!Constant.CarRecordContant.bConnected) {
+			showDialog();
+			return;
+		}
+		showActivity(this, activity_sound_recording.class);
+	}
+
+	// The app's own speed unit (type 0) needs no camera.
+	public void setting_app_speed(View v) {
+		Intent intent=new Intent(activity_machine_setting.this,activity_speed_unit.class);
+		intent.putExtra("type",0);
+		startActivity(intent);
+	}
 
 	public void setting_speed(View V){
 

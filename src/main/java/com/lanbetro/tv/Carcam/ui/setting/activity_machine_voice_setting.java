@@ -142,9 +142,10 @@ public class activity_machine_voice_setting extends BaseActivity {
         voice_voice_tkphotos_Listener = new voice_voice_tkphotos_Listener();
         preferencesUtil = new PreferencesUtil(this);
 
-        // The list items come straight from voick_tip here. Each listener is handed to the
-        // adapter, which decides which row uses it.
-        String[] voicks_Strings = getResources().getStringArray(R.array.voick_tip);
+        // The list items are voick_tip's, with the parking and voice photo rows that the camera's
+        // system.ini lists. Each listener is handed to the adapter, which decides which row uses
+        // it.
+        String[] voicks_Strings = getItemsArray();
         adapter = new VoiceAdapter(this, voicks_Strings);
         adapter.setVoice_a_snapshot_listener(voice_a_snapshot_listener);
         adapter.setVoice_g_snapshot_listener(voice_g_snapshot_listener);

@@ -181,8 +181,8 @@ public class activity_voice_command extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (TCPService != null) {
             unbindService(TCPService);
         }

@@ -70,7 +70,7 @@ public class CameraLinkTest {
     public void eachTcpCommandComesBackAsItsReplyEvent() throws Exception {
         AtomicReference<Boolean> sent = new AtomicReference<Boolean>();
         connection.getmTCPCommService().SendConfigToCarcam(28695, 2, sent::set);
-        Host.idleUntil(() -> Host.event("setfunc_gesture_trigger_level_reply") != null);
+        Host.idleUntil(() -> sent.get() != null && Host.event("setfunc_gesture_trigger_level_reply") != null);
         assertTrue(sent.get());
         assertEquals(1, Host.event("setfunc_gesture_trigger_level_reply").getCommandreply());
         assertEquals("2", Host.camera.tcpSettings.get(28695));

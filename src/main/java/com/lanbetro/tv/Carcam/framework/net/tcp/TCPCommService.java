@@ -13,6 +13,7 @@ import android.util.SparseArray;
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.framework.net.ApiUtils;
 import com.lanbetro.tv.Carcam.framework.net.service.CommMsgCallBack;
 
 import org.videolan.libvlc.VLCApplication;
@@ -35,8 +36,10 @@ import de.greenrobot.event.EventBus;
  *
  * The wire format is one line of space-separated words each way. The app sends
  * "&lt;id&gt; [&lt;value&gt;...]". The camera answers "&lt;id&gt; &lt;reply&gt; [key=value...]", with
- * reply 0 failed, 1 done, 2 no such function, and sends the notices "sysinfo model=... auth=..."
- * (auth 1: the camera wants its identity code, 28675) and "trainstatus index=... status=...".
+ * reply 0 failed, 1 done, 2 no such function, and sends the notices "sysinfo model=... auth=...
+ * wakeup=... voicephoto=..." (auth 1: the camera wants its identity code, 28675; the state of
+ * voice wake-up and voice photo) and "trainstatus index=... status=..." while it learns a voice
+ * command.
  */
 public class TCPCommService extends Service {
     private static final String TAG = "TCPCommService";
@@ -165,6 +168,8 @@ public class TCPCommService extends Service {
             out = socket.getOutputStream();
             VLCApplication.getInstrance().ip = camIp;
             Constant.CarRecordContant.bConnected = true;
+            // The camera's system.ini tells which functions it has.
+            ApiUtils.GoDownloadSystemIni(null);
             post("wificonnected");
             post("wifistatechange");
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -242,6 +247,12 @@ public class TCPCommService extends Service {
             } else if (key.equals("auth")) {
                 // The camera verifies connections: its live view and settings wait for the code.
                 new PreferencesUtil(this).setBoolean("Identi_Code_Need", value.equals("1"));
+            } else if (key.equals("wakeup")) {
+                // Voice wake-up (36864): 1 on.
+                getSharedPreferences("zMeRecord", MODE_PRIVATE).edit().putString("hwvoicewakeup", value).commit();
+            } else if (key.equals("voicephoto")) {
+                // Voice photo (28947): 0 on.
+                new PreferencesUtil(this).setString("voice_voicewakeup_snapshot", value);
             } else if (key.equals("total")) {
                 event.setTotalspace(Long.parseLong(value));
             } else if (key.equals("free")) {

@@ -1,0 +1,66 @@
+package com.lanbetro.tv.Carcam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.custom.wifidvr.R;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.ui.MainActivity;
+import com.lanbetro.tv.Carcam.ui.setting.activity_machine_setting;
+import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The way through the app to its screens, as a user goes: launcher, live view, settings. */
+public class Screens {
+
+    /** Starts the stand-ins and the app, and waits until it has connected to the camera. */
+    public static MainActivity launch() throws Exception {
+        Host.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.runStartedServices();
+        Host.idleUntil(() -> Host.event("wificonnected") != null);
+        return main;
+    }
+
+    public static ActivityController<IjkVideoActivity> liveView() throws Exception {
+        ActivityController<IjkVideoActivity> live = Robolectric.buildActivity(IjkVideoActivity.class).setup();
+        Host.runStartedServices();
+        Host.idleUntil(() -> new PreferencesUtil(live.get()).getString("settingValue", null) != null);
+        return live;
+    }
+
+    /** Opens the settings from the live view's settings button, once the camera's configuration is in. */
+    public static ActivityController<activity_machine_setting> settings(IjkVideoActivity live) throws Exception {
+        live.findViewById(R.id.setting).performClick();
+        ActivityController<activity_machine_setting> settings =
+                Robolectric.buildActivity(activity_machine_setting.class, shadowOf(live).getNextStartedActivity()).setup();
+        Host.runStartedServices();
+        return settings;
+    }
+
+    /** The screen that activity started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        Host.runStartedServices();
+        return screen;
+    }
+
+    /** A finger's press and release on the view. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
