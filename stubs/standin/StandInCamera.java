@@ -34,17 +34,20 @@ public class StandInCamera {
     /** The code a connection gives (28675) while connection verification (28673) is on. */
     public static final String IDENTITY_CODE = "2580";
     /** DVRGetConfig's 23 fields, in the order the app reads them (0 model ... 22 voice_parking). */
-    static final String[] DEFAULT_CONFIG = {MODEL, "0015", SSID, "12345678", "1", "1", "0", "2", "1", "0", "2",
+    public static final String[] DEFAULT_CONFIG = {MODEL, "0015", SSID, "12345678", "1", "1", "0", "2", "1", "0", "2",
             "0", "0", "1", "1", "1", "0", "0", "1", "0", "0", "0", "0"};
-    /** Folders of the card, one a category; the last holds photos. */
-    public static final String[] CATEGORIES = {"Normal", "Rear", "Gesture", "Event", "Parking", "Photo"};
+    /**
+     * Folders of the card, one a category; the last holds photos. Loop recordings of the front
+     * camera end in A, the rear camera's in B.
+     */
+    public static final String[] CATEGORIES = {"Normal", "Event", "Parking", "Photo"};
     public static final long CARD_SIZE = 32L * 1024 * 1024 * 1024;
 
     public String[] config = DEFAULT_CONFIG.clone();
     public boolean rearCamera = true;
     public String camid = "front";
     public String time;
-    public String imageResolution = "14M";
+    public String imageResolution = "14MP";
     /** TCP settings by command id, as last set. */
     public final Map<Integer, String> tcpSettings = new HashMap<Integer, String>();
     /** The voice commands it has learned, and the one being learned. */
@@ -62,9 +65,10 @@ public class StandInCamera {
             File folder = new File(card, category);
             folder.mkdirs();
             for (int i = 1; i <= 3; i++) {
-                String ext = category.equals("Photo") ? ".JPG" : ".MP4";
-                Files.write(new File(folder, String.format("FILE2026%04d-%02d0000%s", 1217, i, ext)).toPath(),
-                        (category + " recording " + i).getBytes("UTF-8"));
+                record(category, i, "A");
+                if (category.equals("Normal")) {
+                    record(category, i, "B");
+                }
             }
         }
         InetAddress bind = InetAddress.getByName(address);
@@ -75,6 +79,27 @@ public class StandInCamera {
         Thread accept = new Thread(this::acceptLinks, "standin-tcp");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /** A file of the card, recorded on 2026-12-17 at hour h. */
+    private void record(String category, int h, String camera) throws IOException {
+        String name = String.format("FILE20261217-%02d0000%s%s", h, camera, category.equals("Photo") ? ".JPG" : ".MOV");
+        File file = new File(card, category + "/" + name);
+        Files.write(file.toPath(), (category + " " + name).getBytes("UTF-8"));
+        file.setLastModified(java.time.LocalDateTime.of(2026, 12, 17, h, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+    }
+
+    /** The listing Config.cgi?action=dir gives: count files of the category from the from-th on. */
+    private String dir(String category, String format, int count, int from) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + category + ">");
+        File[] files = "nmea".equals(format) ? new File[0] : files(category);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = from; i < Math.min(files.length, from + count); i++) {
+            xml.append("<file><name>/SD/").append(category).append('/').append(files[i].getName()).append("</name><time>")
+                    .append(time.format(new java.util.Date(files[i].lastModified()))).append("</time><sec>180</sec>")
+                    .append("<resolution>720</resolution></file>");
+        }
+        return xml.append("</").append(category).append(">").toString();
     }
 
     /** Switches the camera off: its servers and its open links close. */
@@ -133,7 +158,14 @@ public class StandInCamera {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String body = null;
-        if (path.equals("/cgi-bin/Config.cgi")) {
+        byte[] file = null;
+        if (path.equals("/cgi-bin/Config.cgi") && "dir".equals(q.get("action"))) {
+            body = dir(q.get("property"), q.get("format"), Integer.parseInt(q.get("count")), Integer.parseInt(q.get("from")));
+        } else if (path.startsWith("/SD/") && new File(card, path.substring(4)).isFile()) {
+            file = Files.readAllBytes(new File(card, path.substring(4)).toPath());
+        } else if (path.startsWith("/thumb/") && new File(card, path.substring(7)).isFile()) {
+            file = VendorServer.png(0x607D8B);
+        } else if (path.equals("/cgi-bin/Config.cgi")) {
             body = config(q.get("action"), q.get("property"), q.get("value"));
         } else if (path.equals("/ini.htm") && "getiniconfig".equals(q.get("cmd"))) {
             body = "[funcset]\nvoice_parking=1\nvoice_voicewakeup_snapshot=1\n";
@@ -142,8 +174,8 @@ public class StandInCamera {
                     + "{\"id\":1,\"width\":1280,\"height\":720,\"framerate\":60,\"bitrate\":8000},"
                     + "{\"id\":2,\"width\":2560,\"height\":1440,\"framerate\":30,\"bitrate\":16000}]}";
         }
-        byte[] bytes = body == null ? "404".getBytes("UTF-8") : body.getBytes("UTF-8");
-        ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        byte[] bytes = file != null ? file : body == null ? "404".getBytes("UTF-8") : body.getBytes("UTF-8");
+        ex.sendResponseHeaders(body == null && file == null ? 404 : 200, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
@@ -158,7 +190,7 @@ public class StandInCamera {
             for (int i = 0; i < CATEGORIES.length - 1; i++) {
                 videos += files(CATEGORIES[i]).length;
             }
-            String[] status = {"1", "0", rearCamera ? "1" : "0", "0", MAC, String.valueOf(CARD_SIZE),
+            String[] status = {"1", "1", rearCamera ? "1" : "0", "0", MAC, String.valueOf(CARD_SIZE),
                     String.valueOf(CARD_SIZE - size(CATEGORIES)), String.valueOf(videos),
                     String.valueOf(files("Photo").length), config[4]};
             return "0\nOK\nDVRGetStatus=" + String.join("$", status);
@@ -168,7 +200,7 @@ public class StandInCamera {
         }
         if ("get".equals(action) && "Camera.Menu.*".equals(property)) {
             return "0\nOK\nVideoRes=" + new String[]{"720P30", "1080P30", "720P60", "vga"}[Integer.parseInt(config[4]) & 3]
-                    + "\nImageRes=" + imageResolution + "\nMTD=" + config[9] + "\nFlicker=" + config[11] + "\n";
+                    + "\nImageRes=" + imageResolution;
         }
         if ("set".equals(action) && "DVRSetConfig".equals(property) && value != null) {
             String[] fields = value.split("\\$");
@@ -281,17 +313,17 @@ public class StandInCamera {
             case 32775:
                 return id + " 1 total=" + CARD_SIZE + " free=" + (CARD_SIZE - size(CATEGORIES));
             case 32777:
-                return id + " 1 common=" + size("Normal", "Rear", "Gesture") + " alarmvideo=" + size("Event", "Parking")
+                return id + " 1 common=" + size("Normal") + " alarmvideo=" + size("Event", "Parking")
                         + " alarmjpg=" + size("Photo");
             case 32785:
                 erase("Photo");
-                return id + " 1";
+                return id + " 1\ndelete_all_alarm_img";
             case 32787:
                 erase("Event", "Parking");
-                return id + " 1";
+                return id + " 1\ndelete_all_alarm_video";
             case 32789:
-                erase("Normal", "Rear", "Gesture");
-                return id + " 1";
+                erase("Normal");
+                return id + " 1\ndelete_all_common_video";
             default:
                 if (words.length < 2) {
                     return id + " 2";

@@ -48,6 +48,18 @@ public class VendorServer {
         return json.append("]}").toString();
     }
 
+    /** A small picture of one colour. */
+    static byte[] png(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = null;
@@ -59,14 +71,7 @@ public class VendorServer {
             for (String[] m : MODELS) {
                 String file = path.substring("/files/".length());
                 if (file.equals(m[0] + ".png")) {
-                    BufferedImage icon = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-                    java.awt.Graphics2D g = icon.createGraphics();
-                    g.setColor(new Color(Integer.parseInt(m[3], 16)));
-                    g.fillRect(0, 0, 64, 64);
-                    g.dispose();
-                    ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    ImageIO.write(icon, "png", png);
-                    body = png.toByteArray();
+                    body = png(Integer.parseInt(m[3], 16));
                 } else if (file.equals(m[0] + "_cn.html") || file.equals(m[0] + "_en.html")) {
                     body = ("<html><body><h1>" + m[1] + "</h1><p>Connect the phone to the camera's Wi-Fi, "
                             + "then open the live view.</p></body></html>").getBytes("UTF-8");

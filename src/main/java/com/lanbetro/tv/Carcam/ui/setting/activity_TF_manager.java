@@ -315,9 +315,9 @@ public class activity_TF_manager extends BaseActivity {
   								}
 								//设置是否录像
 								preferencesUtil.setString("backvideo", strs[2]);
-								// Fields 4 to 7 are read only when more than four fields are
+								// Fields 4 to 7 are read only when more than seven fields are
 								// present. Field 8 is read only when more than eight are present.
-								if (strs.length > 4) {
+								if (strs.length > 7) {
 									String mac = strs[4];
 									String total = strs[5];
 									String space = strs[6];
@@ -483,6 +483,13 @@ public class activity_TF_manager extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			// Each category row (photos, alarm videos, normal videos) asks before erasing it.
+			if (!Constant.CarRecordContant.bConnected) {
+				dialog = getDialog(getView(3, disConnect_Carcam));
+			} else {
+				dialog = getDialog(getView(new int[]{eraseImageOnly, eraseVedioOnly, eraseCommonOnly}[position], please_pay_attention));
+			}
+			dialog.show();
 		}
 		
 	}

@@ -246,14 +246,14 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 					Log.d("zwh", "请求结果:" + result);
 					if (result.contains("0") && result.contains("OK")) {
 						Log.d("zwh", "设置成功");
-						preferencesUtil.setString("gesture_trigger_level", temp_level);
+						preferencesUtil.setString("gesture_capture", temp_level);
 						RefreshGestureTrigger(temp_level);
 
 					} else {
 						Log.d("zwh", "设置失败");
 						// On rejection the last confirmed level is redrawn. If none was ever
 						// stored this is null and the highlights stay as they are.
-						String previous_f = preferencesUtil.getString("gesture_trigger_level", null);
+						String previous_f = preferencesUtil.getString("gesture_capture", null);
 						RefreshGestureTrigger(previous_f);
 					}
 				}
@@ -370,8 +370,7 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 				PreferencesUtil preferences = new PreferencesUtil(activity_gesture_tk_setting.this);
 				String[] split;
 				// The reply must contain "DVRGetConfig=" followed by at least 17 '$'-separated
-				// fields. When it has more than 17, all fields through index 22 are read, so such
-				// a reply must carry at least 23.
+				// fields. Fields 17 to 22 are read when it carries all 23.
 				String s = responseInfo.result.split("DVRGetConfig=")[1];
 				Log.d("zwh", "setString=" + s);
 				// The dollar sign is escaped because split takes a regular expression, where an
@@ -398,7 +397,7 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 				preferences.setString("gesture_capture", split[15]);
 				preferences.setString("voice_g_snapshot", split[16]);
 
-				if(split.length > 17) {
+				if(split.length > 22) {
 					preferences.setString("speedunit", split[17]);
 					preferences.setString("language", split[18]);
 					preferences.setString("voice_gps", split[19]);

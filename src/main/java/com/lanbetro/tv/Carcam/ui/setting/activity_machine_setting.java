@@ -1253,6 +1253,7 @@ public class activity_machine_setting extends BaseActivity {
 		// sub-pages reach the stored values. The widgets themselves are not refreshed on this
 		// path.
 		updateConfig(false);
+		new GetMenuSettingsValues().execute();
 	}
 
 	private void updateConfig(final boolean isNeedReset){
@@ -1304,7 +1305,7 @@ public class activity_machine_setting extends BaseActivity {
 
 				// Any reply with more than 17 fields must carry all 23, since indices 17 to 22 are
 				// read together.
-				if(array.length>17){
+				if(array.length>22){
 					pre.setString("speedunit",array[17]);
 					pre.setString("language",array[18]);
 					pre.setString("voice_gps",array[19]);

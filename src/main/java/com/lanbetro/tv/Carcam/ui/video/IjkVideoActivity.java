@@ -810,7 +810,7 @@ public class IjkVideoActivity extends BaseActivity {
                 preferencesUtil.setString("switch_car_alerm", patternStrings[14]);//前车碰撞告警
                 preferencesUtil.setString("gesture_capture", patternStrings[15]);//手势操作控制录像拍照
                 preferencesUtil.setString("voice_g_snapshot", patternStrings[16]);
-                if (patternStrings.length>17){
+                if (patternStrings.length>22){
                     preferencesUtil.setString("speedunit", patternStrings[17]);//速度单位
                     preferencesUtil.setString("language", patternStrings[18]);//语言
                     preferencesUtil.setString("voice_gps", patternStrings[19]);

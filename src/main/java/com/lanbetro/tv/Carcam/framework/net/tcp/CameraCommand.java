@@ -24,7 +24,7 @@ import java.util.Locale;
 public class CameraCommand {
     private static final String TAG = "CameraCommand";
     /** Photo resolutions by level, in the order of the photo-resolution screen. */
-    private static final String[] IMAGE_RESOLUTIONS = {"14M", "12M", "8M", "5M", "3M", "2M", "1.2M", "VGA"};
+    private static final String[] IMAGE_RESOLUTIONS = {"14MP", "12MP", "8MP", "5MP", "3MP", "2MP", "1_2MP", "VGA"};
 
     /** The camera's address: the DHCP gateway of the phone's Wi-Fi, or null without one. */
     public static String getCameraIp(Context context) {

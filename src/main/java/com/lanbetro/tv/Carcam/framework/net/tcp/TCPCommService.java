@@ -39,7 +39,8 @@ import de.greenrobot.event.EventBus;
  * reply 0 failed, 1 done, 2 no such function, and sends the notices "sysinfo model=... auth=...
  * wakeup=... voicephoto=..." (auth 1: the camera wants its identity code, 28675; the state of
  * voice wake-up and voice photo) and "trainstatus index=... status=..." while it learns a voice
- * command.
+ * command. Other notices, such as "delete_all_alarm_img" once an erase is done, are posted as
+ * they are named.
  */
 public class TCPCommService extends Service {
     private static final String TAG = "TCPCommService";
@@ -226,8 +227,8 @@ public class TCPCommService extends Service {
         } else if (words[0].equals("trainstatus")) {
             event = new BusEvent("HW_VOICEWAKEUP_NOTIFY_TRAIN_STATUS");
         } else {
-            Log.e(TAG, "unknown line from the camera: " + line);
-            return;
+            // Any other notice goes by its own name, such as delete_all_alarm_img.
+            event = new BusEvent(words[0]);
         }
         for (String word : words) {
             int eq = word.indexOf('=');
