@@ -273,7 +273,8 @@ public class StandInCamera {
             BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream(), "UTF-8"));
             PrintWriter out = new PrintWriter(link.getOutputStream(), true);
             out.println("sysinfo model=" + MODEL + " auth=" + ("1".equals(tcpSettings.get(28673)) ? 1 : 0)
-                    + " wakeup=" + tcpSettings.getOrDefault(36864, "1") + " voicephoto=" + tcpSettings.getOrDefault(28947, "1"));
+                    + " wakeup=" + tcpSettings.getOrDefault(36864, "1") + " xunfei=" + tcpSettings.getOrDefault(28943, "0")
+                    + " voicephoto=" + tcpSettings.getOrDefault(28947, "1"));
             for (String line; (line = in.readLine()) != null; ) {
                 String reply = command(line.trim().split(" +"));
                 if (reply != null) {

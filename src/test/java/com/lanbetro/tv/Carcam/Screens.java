@@ -57,6 +57,12 @@ public class Screens {
         return screen;
     }
 
+    /** Does what opens a screen, then shows the screen it started. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls, Runnable open) throws Exception {
+        open.run();
+        return next(from, cls);
+    }
+
     /** A finger's press and release on the view. */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();

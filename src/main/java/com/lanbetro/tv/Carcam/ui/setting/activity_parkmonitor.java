@@ -89,7 +89,7 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
                 // This is the same code passed to SendConfigToCarcam, and arg1 carries the
                 // requested value (1 on, 0 off). On failure the connect prompt appears and the
                 // colours stay as they were.
-                case 28687:
+                case 28689:
 
                     boolean result = (Boolean) msg.obj;
                     if (result) {
@@ -115,17 +115,19 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
 
     public void onEventMainThread(BusEvent event) {
         try {
-            if (event.getText().equals("setfunc_res_switch_cfg_reply")) {
+            if (event.getText().equals("setfunc_parking_monitor_cfg_reply")) {
                 Log.e(TAG, "" + event.getCommandreply());
                 if (event.getCommandreply() == 0) {
                     Toast.makeText(this, R.string.set_fail, Toast.LENGTH_SHORT).show();
-                    // A reply of 0 reverts to the stored "res_mode". If that key is missing,
-                    // parseInt throws and the catch only logs it. Replies other than 0 and 1 are
-                    // ignored.
-                    reFreshUI(Integer.parseInt(preferencesUtil.getString("res_mode", null)));
+                    // A reply of 0 reverts to the stored "enableparkingmonitor". If that key is
+                    // missing, parseInt throws and the catch only logs it. Replies other than 0
+                    // and 1 are ignored.
+                    reFreshUI(Integer.parseInt(preferencesUtil.getString("enableparkingmonitor", null)));
                 } else if (event.getCommandreply() == 1) {
                     Toast.makeText(this, R.string.set_success, Toast.LENGTH_SHORT).show();
-                    // temp_level holds the last value the send callback reported as sent.
+                    // temp_level holds the last value the send callback reported as sent; the
+                    // camera took it.
+                    preferencesUtil.setString("enableparkingmonitor", String.valueOf(temp_level));
                     reFreshUI(temp_level);
                 }
             }
@@ -157,14 +159,14 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
             return;
 
         TCPService.getmTCPCommService().SendConfigToCarcam(
-                28687, i,
+                28689, i,
                 new CommMsgCallBack() {
 
                     @Override
                     public void onCommMsgSendResult(boolean paramBoolean) {
 
                         Message msg = new Message();
-                        msg.what = 28687;
+                        msg.what = 28689;
                         msg.arg1 = i;
                         msg.obj = paramBoolean;
                         handler.sendMessage(msg);

@@ -1,12 +1,14 @@
 package com.lanbetro.tv.Carcam.ui.setting;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.common.utils.ToastUtil;
 import com.lanbetro.tv.Carcam.framework.net.service.CommMsgCallBack;
+import com.lanbetro.tv.Carcam.framework.net.service.ITCPBindCallBack;
 import com.lanbetro.tv.Carcam.framework.net.service.TCPService;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 
@@ -38,8 +41,7 @@ public class activity_sound_recording extends Activity implements View.OnClickLi
 
     /**
      * initViews must run before ReFreshUI, which reads the switch and container views it assigns.
-     * Binding completes asynchronously, so ReFreshUI may run while getmTCPCommService() still
-     * returns null. That case is only logged.
+     * ReFreshUI runs once the TCP service is bound, so its automatic voice-command-off can go.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,10 +49,9 @@ public class activity_sound_recording extends Activity implements View.OnClickLi
         setContentView(R.layout.activtiy_sound_recording);
         EventBus.getDefault().register(this);
         preferencesUtil = new PreferencesUtil(this);
-        BindService();
         initSound();
         initViews();
-        ReFreshUI();
+        BindService();
     }
 
 
@@ -145,7 +146,18 @@ public class activity_sound_recording extends Activity implements View.OnClickLi
 
 
     private void BindService() {
-        TCPService = new TCPService();
+        // The switches are drawn once the camera link is bound, so that a voice command left on
+        // while recording is off can be turned off.
+        TCPService = new TCPService(new ITCPBindCallBack() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ReFreshUI();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        });
         bindService(new Intent(this, TCPCommService.class), TCPService, Context.BIND_AUTO_CREATE);
     }
 

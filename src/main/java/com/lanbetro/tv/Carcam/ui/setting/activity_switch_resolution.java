@@ -105,6 +105,7 @@ public class activity_switch_resolution extends Activity implements
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.d("zwh", "请求失败：" + msg);
+                listView.stopRefresh();
             }
         });
     }
@@ -115,6 +116,7 @@ public class activity_switch_resolution extends Activity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    listView.stopRefresh();
                     String jsondata = (String) msg.obj;
                     if (jsondata != null) {
                         // The list is replaced only when the reply holds at least one mode. An
@@ -198,6 +200,8 @@ public class activity_switch_resolution extends Activity implements
                             "recordmode", "-1")));
                 } else if (event.getCommandreply() == 1) {
                     geting = false;
+                    // The camera took the mode.
+                    preferencesUtil.setString("recordmode", String.valueOf(temp_level));
                     ToastUtil.getShortToast(this, R.string.set_success);
                 }
             }
@@ -237,11 +241,13 @@ public class activity_switch_resolution extends Activity implements
     boolean geting = false;
 
     /**
-     * Does nothing if TCPCommService is not bound yet. The send result reaches the handler as what
+     * Sends nothing, and releases the lock, if TCPCommService is not bound yet. The send result reaches the handler as what
      * 28704 with the level in arg1.
      */
     private void setResolutionLevel(final int level) {
         if (TCPService.getmTCPCommService() == null) {
+            // Nothing was sent, so nothing is pending.
+            geting = false;
             return;
         }
         TCPService.getmTCPCommService().SendConfigToCarcam(

@@ -37,8 +37,8 @@ import de.greenrobot.event.EventBus;
  * The wire format is one line of space-separated words each way. The app sends
  * "&lt;id&gt; [&lt;value&gt;...]". The camera answers "&lt;id&gt; &lt;reply&gt; [key=value...]", with
  * reply 0 failed, 1 done, 2 no such function, and sends the notices "sysinfo model=... auth=...
- * wakeup=... voicephoto=..." (auth 1: the camera wants its identity code, 28675; the state of
- * voice wake-up and voice photo) and "trainstatus index=... status=..." while it learns a voice
+ * wakeup=... xunfei=... voicephoto=..." (auth 1: the camera wants its identity code, 28675; the
+ * state of voice wake-up, the voice command engine and voice photo) and "trainstatus index=... status=..." while it learns a voice
  * command. Other notices, such as "delete_all_alarm_img" once an erase is done, are posted as
  * they are named.
  */
@@ -251,6 +251,9 @@ public class TCPCommService extends Service {
             } else if (key.equals("wakeup")) {
                 // Voice wake-up (36864): 1 on.
                 getSharedPreferences("zMeRecord", MODE_PRIVATE).edit().putString("hwvoicewakeup", value).commit();
+            } else if (key.equals("xunfei")) {
+                // The voice command engine (28943): 1 on.
+                new PreferencesUtil(this).setString("xunfeivoicewakeup", value);
             } else if (key.equals("voicephoto")) {
                 // Voice photo (28947): 0 on.
                 new PreferencesUtil(this).setString("voice_voicewakeup_snapshot", value);

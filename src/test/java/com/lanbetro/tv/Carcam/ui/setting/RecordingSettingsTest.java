@@ -1,0 +1,167 @@
+package com.lanbetro.tv.Carcam.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.custom.wifidvr.R;
+import com.lanbetro.tv.Carcam.Host;
+import com.lanbetro.tv.Carcam.Screens;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingSettingsTest {
+    private ActivityController<activity_machine_setting> settings;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.launch();
+        settings = Screens.settings(Screens.liveView().get());
+    }
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private <T extends Activity> T open(int row, Class<T> screen) throws Exception {
+        settings.get().findViewById(row).performClick();
+        return Screens.next(settings.get(), screen);
+    }
+
+    /** Chooses the row, waits for the camera to take it, then reopens the screen from the settings. */
+    private <T extends Activity> T chooseAndReopen(int row, Class<T> screen, int choice, int field, String value) throws Exception {
+        T opened = open(row, screen);
+        opened.findViewById(choice).performClick();
+        Host.idleUntil(() -> value.equals(Host.camera.config[field]));
+        opened.finish();
+        settings.pause().resume();
+        PreferencesUtil prefs = new PreferencesUtil(opened);
+        Host.idleUntil(() -> prefs.getString("settingValue", "").equals(String.join("$", Host.camera.config)));
+        return open(row, screen);
+    }
+
+    @Test
+    public void lengthCollisionAndVolumeSetTheirFieldsAndShowThemReopened() throws Exception {
+        activity_min min = chooseAndReopen(R.id.container_min, activity_min.class, R.id.container_low, 5, "2");
+        assertEquals(View.VISIBLE, min.findViewById(R.id.iv_low).getVisibility());
+        activity_pengzhuang collision = chooseAndReopen(R.id.container_penzhuang, activity_pengzhuang.class, R.id.container_shutdown, 10, "0");
+        assertEquals(View.VISIBLE, collision.findViewById(R.id.iv_shutdown).getVisibility());
+        activity_volum volume = chooseAndReopen(R.id.container_volum, activity_volum.class, R.id.container_low, 7, "3");
+        assertEquals(View.VISIBLE, volume.findViewById(R.id.iv_low).getVisibility());
+    }
+
+    @Test
+    public void videoResolutionAndSpeedUnitSetTheirFields() throws Exception {
+        settings.get().resolution_command(null);
+        activity_resolution resolution = Screens.next(settings.get(), activity_resolution.class);
+        resolution.findViewById(R.id.container_vga).performClick();
+        Host.idleUntil(() -> "3".equals(Host.camera.config[4]));
+
+        settings.get().setting_speed(null);
+        activity_speed_unit speed = Screens.next(settings.get(), activity_speed_unit.class);
+        speed.findViewById(R.id.container_English).performClick();
+        Host.idleUntil(() -> "1".equals(Host.camera.config[17]));
+    }
+
+    @Test
+    public void theAppsOwnSpeedUnitIsKeptAndTheAppRestarts() throws Exception {
+        settings.get().setting_app_speed(null);
+        activity_speed_unit speed = Screens.next(settings.get(), activity_speed_unit.class);
+        speed.findViewById(R.id.container_English).performClick();
+        assertEquals(1, new PreferencesUtil(speed).getInt("kmhmph", 0));
+        Intent restart = shadowOf(speed).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordModeListIsTheCamerasAndTheChosenModeStays() throws Exception {
+        settings.get().setting_record_mode(null);
+        activity_switch_resolution modes = Screens.next(settings.get(), activity_switch_resolution.class);
+        ListView list = (ListView) modes.findViewById(R.id.listview);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Host.idleUntil(() -> "1".equals(Host.camera.tcpSettings.get(28704)));
+        Host.idleUntil(() -> "1".equals(new PreferencesUtil(modes).getString("recordmode", null)));
+        modes.finish();
+        activity_switch_resolution again = Screens.next(settings.get(), activity_switch_resolution.class, () -> settings.get().setting_record_mode(null));
+        ListView rows = (ListView) again.findViewById(R.id.listview);
+        Host.idleUntil(() -> rows.getChildCount() == 4);
+        assertEquals(shadowOf(again.getResources().getDrawable(R.drawable.switch_on)).getCreatedFromResId(),
+                shadowOf(((ImageView) rows.getChildAt(2).findViewById(R.id.row_switch)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void parkingMonitorGoesOverTcpAndStays() throws Exception {
+        settings.get().setting_parkmonitor(null);
+        activity_parkmonitor park = Screens.next(settings.get(), activity_parkmonitor.class);
+        park.findViewById(R.id.container_close).performClick();
+        Host.idleUntil(() -> "0".equals(Host.camera.tcpSettings.get(28689)));
+        Host.idleUntil(() -> "0".equals(new PreferencesUtil(park).getString("enableparkingmonitor", null)));
+    }
+
+    @Test
+    public void soundRecordingAndVoiceCommandGoOverTcpAndTheSamplePlays() throws Exception {
+        new PreferencesUtil(settings.get()).setString("audiorecord", "1");
+        settings.get().setting_sound_recording(null);
+        activity_sound_recording sound = Screens.next(settings.get(), activity_sound_recording.class);
+        assertEquals(View.VISIBLE, sound.findViewById(R.id.container_xunfei).getVisibility());
+        sound.findViewById(R.id.switch_xunfei).performClick();
+        Host.idleUntil(() -> "1".equals(Host.camera.tcpSettings.get(28943)));
+        sound.findViewById(R.id.switch_record).performClick();
+        Host.idleUntil(() -> "0".equals(Host.camera.tcpSettings.get(28679)) && "0".equals(Host.camera.tcpSettings.get(28943)));
+        sound.findViewById(R.id.container_play_sound).performClick();
+        sound.getFragmentManager().executePendingTransactions();
+        assertNotNull(sound.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void theCamerasWifiChangesAndBadEntriesAreRefused() throws Exception {
+        activity_wifissid wifi = open(R.id.container_ssid_container, activity_wifissid.class);
+        EditText name = (EditText) wifi.findViewById(R.id.et_ssid);
+        EditText password = (EditText) wifi.findViewById(R.id.et_pwd);
+        name.setText(" ");
+        wifi.findViewById(R.id.confirm).performClick();
+        assertEquals(wifi.getString(R.string.ssid_noti), ShadowToast.getTextOfLatestToast());
+        name.setText("MYCAM");
+        password.setText("short");
+        wifi.findViewById(R.id.confirm).performClick();
+        assertEquals(wifi.getString(R.string.password_more_than), ShadowToast.getTextOfLatestToast());
+        password.setText("longenough");
+        wifi.findViewById(R.id.confirm).performClick();
+        Host.idleUntil(() -> "MYCAM".equals(Host.camera.config[2]) && "longenough".equals(Host.camera.config[3]));
+    }
+
+    @Test
+    public void withoutTheCameraTheScreensAskToConnect() throws Exception {
+        activity_min min = open(R.id.container_min, activity_min.class);
+        Host.camera.stop();
+        Host.idleUntil(() -> !Constant.CarRecordContant.bConnected);
+        String before = String.join("$", Host.camera.config);
+        min.findViewById(R.id.container_low).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settings.get().setting_record_mode(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before, String.join("$", Host.camera.config));
+    }
+}
