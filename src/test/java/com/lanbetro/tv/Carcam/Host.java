@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.common.utils.FileUtils;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +67,8 @@ public class Host {
         Constant.CarRecordContant.bConnected = false;
         Constant.CarRecordContant.mDeviceData = null;
         TCPCommService.ProductModel = "unknow";
+        // and on a phone whose storage holds none of the app's files yet.
+        FileUtils.deleteFile(new File(Constant.SDPath.ROOT));
         camera = new StandInCamera(CAMERA_ADDRESS);
         vendor = new VendorServer("127.0.0.2");
         events.clear();

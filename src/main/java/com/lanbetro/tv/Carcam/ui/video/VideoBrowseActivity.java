@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -510,6 +512,12 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
         dia.setFragmentCallback(new fragmentdialog_downloading.FragmentCallback() {
             @Override
             public void OnDismiss() {
+                // The single file is not left selected for the next batch.
+                for (Set<OnlineVideoBean> set : Arrays.asList(VLCApplication.OnlineLoopSelectedSet, VLCApplication.OnlineSecondarySelectedSet,
+                        VLCApplication.OnlineRelateSelectedSet, VLCApplication.OnlineExceptionSelectedSet,
+                        VLCApplication.OnlineMonitorSelectedSet, VLCApplication.OnlineImageSelectedSet)) {
+                    set.remove(bean);
+                }
                 //刷新状态
                 handler.sendEmptyMessage(MESSAGE_REFRESH_RESET_MULTISELECT);
                 RxBus.get().post("TabMedia", "VideoDownloadComplete");
@@ -702,7 +710,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
             }
         }, VLCApplication.getInstrance().ip, "Parking", FileFormat.Format.all, 12, fromIndexParking, "dir");
     }
@@ -746,7 +754,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                handler.sendEmptyMessage(MESSAGE_IMAGE_STOPREFRESH);
             }
         }, VLCApplication.getInstrance().ip, "Photo", FileFormat.Format.all, 12, imgFromIndex, "dir");
         //尝试去取Gps
@@ -771,7 +779,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
      * Temp.
      */
     private void ProcessImageJsonEx(List<FileNode> fileList, int back) {
-        if ((fileList != null && back != 0)) {
+        if (fileList != null) {
             for (FileNode node : fileList) {
                 String title = node.mName;
                 //下载到本地的名称
@@ -951,6 +959,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
                 case 0:
                     fromIndex = 0;
                     OnlineLoopListTemp.clear();
+                    OnlineSecondaryListTemp.clear();
                     GetMachineVideoList();
                     break;
                 case 1:
@@ -1034,7 +1043,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                handler.sendEmptyMessage(MESSAGE_RELATE_STOPREFRESH);
             }
         }, VLCApplication.getInstrance().ip, "Event", FileFormat.Format.all, 12, fromIndexEvent, "dir");
     }
@@ -1094,13 +1103,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
     }
 
     private void ProcessLoopVideoJsonEx(List<FileNode> mFileList, int back) throws JSONException {
-        // An empty page closes the progress dialog and stops the indicator, and both loop and
-        // rear-camera lists keep their contents.
-        if (back == 0) {
-            handler.sendEmptyMessage(MESSAGE_INTERNET_ERROR);
-            handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
-            return;
-        }
+        // An empty page is the last page too: it falls through to the publishing below.
         // Files are only collected into the Temp lists here. The visible lists and adapters change
         // later, on the main thread, when MESSAGE_REFRESH_LOOP_VIDEO and
         // MESSAGE_SHOW_SECONDCAMERA_REFRESH are handled after the last page.
@@ -1186,11 +1189,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
     }
 
     private void ProcessAlermJsonEx(List<FileNode> mFileList, int back) throws JSONException {
-        // An empty page only stops the indicators, and the exception list is not republished.
-        if (back == 0) {
-            handler.sendEmptyMessage(MESSAGE_RELATE_STOPREFRESH);
-            return;
-        }
+        // An empty page is the last page too: it falls through to the publishing below.
         for (int i = 0; i < mFileList.size(); i++) {
             FileNode fileNode = mFileList.get(i);
             String title = fileNode.mTime;
@@ -1218,11 +1217,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
     }
 
     private void ProcessParkinJsonEx(List<FileNode> mFileList, int back) throws JSONException {
-        // An empty page only stops the indicators, and the monitoring list is not republished.
-        if (back == 0) {
-            handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
-            return;
-        }
+        // An empty page is the last page too: it falls through to the publishing below.
         for (int i = 0; i < mFileList.size(); i++) {
             FileNode fileNode = mFileList.get(i);
             String title = fileNode.mTime;
