@@ -157,6 +157,8 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
         // feedback.
         if (TCPService.getmTCPCommService() == null)
             return;
+        // The camera's reply may come before the send result: the state it takes is this one.
+        temp_level = i;
 
         TCPService.getmTCPCommService().SendConfigToCarcam(
                 28689, i,

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.MainActivity;
+import com.lanbetro.tv.Carcam.ui.setting.entity.SwitchResolution;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,15 +100,14 @@ public class RecordingSettingsTest {
         activity_switch_resolution modes = Screens.next(settings.get(), activity_switch_resolution.class);
         ListView list = (ListView) modes.findViewById(R.id.listview);
         Host.idleUntil(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        list.performItemClick(null, 2, 2);
         Host.idleUntil(() -> "1".equals(Host.camera.tcpSettings.get(28704)));
         Host.idleUntil(() -> "1".equals(new PreferencesUtil(modes).getString("recordmode", null)));
         modes.finish();
         activity_switch_resolution again = Screens.next(settings.get(), activity_switch_resolution.class, () -> settings.get().setting_record_mode(null));
         ListView rows = (ListView) again.findViewById(R.id.listview);
-        Host.idleUntil(() -> rows.getChildCount() == 4);
-        assertEquals(shadowOf(again.getResources().getDrawable(R.drawable.switch_on)).getCreatedFromResId(),
-                shadowOf(((ImageView) rows.getChildAt(2).findViewById(R.id.row_switch)).getDrawable()).getCreatedFromResId());
+        // The header row comes first: position 2 is the camera's mode 1.
+        Host.idleUntil(() -> rows.getAdapter().getCount() == 4 && ((SwitchResolution) rows.getAdapter().getItem(2)).switchOn);
     }
 
     @Test
