@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.framework.presenter.model.MachineBitmap;
 import com.lanbetro.tv.Carcam.ui.video.adapter.OnlineVideoBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,6 +29,10 @@ public class VLCApplication extends Application {
     public static final Set<OnlineVideoBean> OnlineExceptionSelectedSet = new HashSet<OnlineVideoBean>();
     public static final Set<OnlineVideoBean> OnlineMonitorSelectedSet = new HashSet<OnlineVideoBean>();
     public static final Set<OnlineVideoBean> OnlineImageSelectedSet = new HashSet<OnlineVideoBean>();
+
+    /** The local media tab's selections. */
+    public static final Set<MachineBitmap> localImageObjSelectedSet = new HashSet<MachineBitmap>();
+    public static final Set<MachineBitmap> localVideoObjSelectedSet = new HashSet<MachineBitmap>();
 
     /** The camera's IP address while connected. */
     public String ip;

@@ -32,7 +32,8 @@ public class Screens {
     public static ActivityController<IjkVideoActivity> liveView() throws Exception {
         ActivityController<IjkVideoActivity> live = Robolectric.buildActivity(IjkVideoActivity.class).setup();
         Host.runStartedServices();
-        Host.idleUntil(() -> new PreferencesUtil(live.get()).getString("settingValue", null) != null);
+        // The live view has stored the camera's whole configuration (its last field among them).
+        Host.idleUntil(() -> new PreferencesUtil(live.get()).getString("voice_parking", null) != null);
         return live;
     }
 

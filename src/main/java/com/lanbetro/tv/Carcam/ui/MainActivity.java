@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
+import com.lanbetro.tv.Carcam.ui.tab.TabMedia;
 import com.lanbetro.tv.Carcam.ui.tab.TabRecordDevice;
 import com.lanbetro.tv.Carcam.ui.tab.tab3ex.TabAlbumBase;
 
@@ -27,7 +28,7 @@ public class MainActivity extends FragmentActivity implements TabAlbumBase.BackH
         startService(new Intent(this, TCPCommService.class));
         tabButtons = new TextView[]{(TextView) findViewById(R.id.tab_device), (TextView) findViewById(R.id.tab_media)};
         tabs[0] = new TabRecordDevice();
-        tabs[1] = new Fragment();
+        tabs[1] = new TabMedia();
         // Both tabs stay alive: a tab is hidden, not replaced, when the other is shown.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_content, tabs[0]).add(R.id.main_content, tabs[1]).commitNow();

@@ -11,6 +11,11 @@ public class DateUtil {
         return time == null ? "" : time.replaceAll("\\D", "");
     }
 
+    /** The same stamp, as the synced camera photos are named. */
+    public static String toChineseNewMonth2(String time) {
+        return toChineseNewMonth(time);
+    }
+
     /** A "yyyyMMddHHmmss" stamp in the given pattern, or the text as it is when it is none. */
     public static String toNewDateEx(String stamp, String pattern) {
         try {

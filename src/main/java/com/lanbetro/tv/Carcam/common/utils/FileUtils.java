@@ -1,5 +1,7 @@
 package com.lanbetro.tv.Carcam.common.utils;
 
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+
 import java.io.File;
 
 public class FileUtils {
@@ -14,6 +16,29 @@ public class FileUtils {
             unit++;
         }
         return new java.text.DecimalFormat("#.##").format(value) + units[unit];
+    }
+
+    private static int count(String suffix, String... folders) {
+        int n = 0;
+        for (String folder : folders) {
+            String[] names = new File(folder).list();
+            for (int i = 0; names != null && i < names.length; i++) {
+                n += names[i].endsWith(suffix) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** True when the photos on the phone are not the lastCount of the last scan. */
+    public static boolean checkChangeImg(int lastCount) {
+        return count(".JPG", Constant.z_constant.Image_New_sd_path, Constant.SDPath.IMAGE_CAPTURE_SD_FILE) != lastCount;
+    }
+
+    /** True when the videos on the phone are not the lastCount of the last scan. */
+    public static boolean checkChangeVideo(int lastCount) {
+        return count(".MOV", Constant.z_constant.Mp4_New_Loop_path, Constant.z_constant.Mp4_New_SecondaryCarmera_path,
+                Constant.z_constant.Mp4_New_Gesture_path, Constant.z_constant.Mp4_New_Exception_path,
+                Constant.z_constant.Mp4_New_Monitor_path, Constant.z_constant.Mp4_Cut_path) != lastCount;
     }
 
     /** Deletes a file, or a folder with all it holds. */

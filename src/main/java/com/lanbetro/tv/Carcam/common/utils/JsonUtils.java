@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanbetro.tv.Carcam.common.bean.DeviceInfo;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.framework.presenter.model.NewFirmwareImagejson;
 
 import org.videolan.libvlc.VLCApplication;
 
@@ -12,6 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JsonUtils {
+
+    /** A list of camera photos, [{"fileName", "jpgfolder"}...], or null when the text is none. */
+    public static List<NewFirmwareImagejson> parseNewFirmwareImageJson(String json) {
+        try {
+            return JSON.parseArray(json, NewFirmwareImagejson.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 
     /**
      * Reads the vendor's hardware list, {"code":0,"data":[{"name","objectName","hv","icon",

@@ -15,6 +15,11 @@ public class NetUtil {
         return info != null && info.isConnected();
     }
 
+    /** True while the phone has a network to reach the vendor's service. */
+    public static boolean hasNetEx(Context context) {
+        return hasNet(context);
+    }
+
     /** The Wi-Fi's connection, or null while the phone is on no Wi-Fi network. */
     public static WifiInfo checkWifiSsd(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

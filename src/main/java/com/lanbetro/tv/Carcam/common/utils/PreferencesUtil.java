@@ -19,6 +19,11 @@ public class PreferencesUtil {
         return preferences;
     }
 
+    /** Whether the user signed in to the vendor's service: its token is kept under "user_token". */
+    public boolean ifUserIsLogined() {
+        return preferences.getString("user_token", null) != null;
+    }
+
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }

@@ -25,6 +25,37 @@ public class StringUtil {
         return hv == null ? "" : String.join(".", hv.split(""));
     }
 
+    /** The yyyyMMddHHmmss stamp in a file's name, or null. */
+    private static String stamp(String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{14}").matcher(name);
+        return m.find() ? m.group() : null;
+    }
+
+    /** When a synced camera photo (G or B, then its stamp) was taken. */
+    public static String getDateFromImagePath(String name) {
+        return stamp(name);
+    }
+
+    /** When a screenshot was taken. */
+    public static String getDateFromImagePathCapture(String name) {
+        return stamp(name);
+    }
+
+    /** When a downloaded video was recorded. */
+    public static String getDateFromMp4Path(String name) {
+        return stamp(name);
+    }
+
+    /** When a merged video was made, or null when its name does not say. */
+    public static String getDateFromMp4PathMerga(String name) {
+        return stamp(name);
+    }
+
+    /** A video's name without folder and extension, as its thumbnail is named. */
+    public static String getFileNameFromMp4FilePath(String path) {
+        return getNameWithoutMP4(path.substring(path.lastIndexOf('/') + 1));
+    }
+
     /** A file's name without its extension, as its downloaded thumbnail is named. */
     public static String getNameWithoutMP4(String name) {
         int dot = name.lastIndexOf('.');

@@ -465,7 +465,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 String result = arg0.result;
                 Log.d("zwh", "获取图片列表成功" + result);
                 // Cuts everything after the last '>' before parsing. A reply with no '>' becomes
-                // the empty string, which fails to parse and returns below.
+                // the empty string, which fails to parse, stops the spinner and returns below.
                 result = result.substring(0, result.lastIndexOf(">") + 1);
                 InputStream is = null;
                 try {
@@ -492,15 +492,19 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                     currentFileNum = FileBrowserModel.parseDirectoryModel(doc, "Photo", file_list);
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    StopsRefresh();
                     return;
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
+                    StopsRefresh();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    StopsRefresh();
                     return;
                 } catch (FileBrowserModel.ModelException e) {
                     e.printStackTrace();
+                    StopsRefresh();
                     return;
                 }
                 // Runs in the HTTP callback; the file list is filled only by parseDirectoryModel
@@ -510,8 +514,9 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
+                StopsRefresh();
             }
-        }, VLCApplication.getInstrance().ip, "Photo", FileFormat.Format.all, 1000, 0, "dir");
+        }, VLCApplication.getInstrance().ip, "Photo", FileFormat.Format.all, 1000, fromIndex, "dir");
     }
 
     public void DeleteMedia() {
@@ -741,6 +746,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         handler.removeCallbacksAndMessages(null);
         // Must use the same tag as the register call in onCreate.
         RxBus.get().unregister("TabMedia", RxBusObersable);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

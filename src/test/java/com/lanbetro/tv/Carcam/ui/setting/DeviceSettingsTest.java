@@ -56,15 +56,16 @@ public class DeviceSettingsTest {
         assertEquals("0.0.1.5", ((TextView) settings.findViewById(R.id.tv_hv)).getText().toString());
         // The stand-in starts with sound on (0), mark on (0), road and car alarms off (1).
         assertTrue(box(settings, R.id.switch_mark).isChecked());
-        Screens.tap(box(settings, R.id.switch_record));
-        Screens.tap(box(settings, R.id.switch_mark));
-        Screens.tap(box(settings, R.id.switch_road_alerm));
-        Screens.tap(box(settings, R.id.switch_car_alerm));
+        // Each setting sends the whole configuration: one at a time, as a user taps.
+        int[][] switches = {{R.id.switch_record, 6, 1}, {R.id.switch_mark, 12, 1}, {R.id.switch_road_alerm, 13, 0}, {R.id.switch_car_alerm, 14, 0}};
+        for (int[] s : switches) {
+            Screens.tap(box(settings, s[0]));
+            Host.idleUntil(() -> String.valueOf(s[2]).equals(Host.camera.config[s[1]]));
+        }
         SeekBar volume = (SeekBar) settings.findViewById(R.id.volume_seekBar);
         volume.setProgress(3);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        Host.idleUntil(() -> "1".equals(Host.camera.config[6]) && "1".equals(Host.camera.config[12])
-                && "0".equals(Host.camera.config[13]) && "0".equals(Host.camera.config[14]) && "3".equals(Host.camera.config[7]));
+        Host.idleUntil(() -> "3".equals(Host.camera.config[7]) && "1".equals(Host.camera.config[12]));
 
         settings.finish();
         live.pause().resume();

@@ -128,6 +128,7 @@ public class thread_only_image  extends Thread
 
 		event.setTag("Complete");// 同步图片完成
 		EventBus.getDefault().post(event);
+		EventBus.getDefault().unregister(this);
 
 	}
 	private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
