@@ -29,6 +29,7 @@ import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private ActivityController<VideoBrowseActivity> album;
+    private com.lanbetro.tv.Carcam.ui.MainActivity main;
 
     @After
     public void tearDown() {
@@ -37,7 +38,7 @@ public class AlbumTest {
 
     /** Opens the album from the live view's album button. */
     private VideoBrowseActivity openAlbum() throws Exception {
-        Screens.launch();
+        main = Screens.launch();
         IjkVideoActivity live = Screens.liveView().get();
         live.findViewById(R.id.videoRecord).performClick();
         Host.idleUntil(() -> shadowOf(live).peekNextStartedActivity() != null);
@@ -117,6 +118,14 @@ public class AlbumTest {
         File target = new File(Constant.z_constant.Mp4_New_Loop_path, "20261217010000_180_720p.MOV");
         Host.idleUntil(target::exists);
         assertArrayEquals(Files.readAllBytes(Host.camera.files("Normal")[0].toPath()), Files.readAllBytes(target.toPath()));
+        // The launcher's media tab lists it once the album has told it.
+        main.findViewById(R.id.tab_media).performClick();
+        android.view.View screen = main.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        android.widget.ListView videos = (android.widget.ListView) main.findViewById(R.id.lv_localVideo);
+        Host.idleUntil(() -> videos.getAdapter().getCount() == 1);
     }
 
     @Test

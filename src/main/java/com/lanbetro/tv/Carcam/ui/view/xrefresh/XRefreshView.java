@@ -53,9 +53,12 @@ public class XRefreshView extends LinearLayout {
         this.forbidden = forbidden;
     }
 
+    /** Ends the refresh; a hint the screen set meanwhile stays. */
     public void stopRefresh() {
         refreshing = false;
-        hint.setText(R.string.pull_to_refresh);
+        if (hint.getText().toString().equals(getContext().getString(R.string.refreshing))) {
+            hint.setText(R.string.pull_to_refresh);
+        }
     }
 
     public void zUpdateHint(String text) {
