@@ -55,6 +55,8 @@ public class Screens {
         }
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
         Host.runStartedServices();
+        // The screen has settled: its bindings to the camera link are made.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
     }
 

@@ -121,10 +121,16 @@ public class RecordingSettingsTest {
 
     @Test
     public void soundRecordingAndVoiceCommandGoOverTcpAndTheSamplePlays() throws Exception {
-        new PreferencesUtil(settings.get()).setString("audiorecord", "1");
+        // The settings screen has read the camera's configuration (sound recording off here).
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        new PreferencesUtil(settings.get()).setString("audiorecord", "0");
         settings.get().setting_sound_recording(null);
         activity_sound_recording sound = Screens.next(settings.get(), activity_sound_recording.class);
         assertEquals(View.VISIBLE, sound.findViewById(R.id.container_xunfei).getVisibility());
+        sound.findViewById(R.id.switch_record).performClick();
+        Host.idleUntil(() -> "1".equals(Host.camera.tcpSettings.get(28679)));
+        Host.idleUntil(() -> "1".equals(new PreferencesUtil(sound).getString("audiorecord", null)));
         sound.findViewById(R.id.switch_xunfei).performClick();
         Host.idleUntil(() -> "1".equals(Host.camera.tcpSettings.get(28943)));
         sound.findViewById(R.id.switch_record).performClick();
