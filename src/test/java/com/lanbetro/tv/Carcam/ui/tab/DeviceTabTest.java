@@ -56,6 +56,9 @@ public class DeviceTabTest {
         assertEquals(StandInCamera.SSID, text(R.id.device_ssid));
         assertEquals(activity.getString(R.string.online), text(R.id.isonline));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.model_Image).getVisibility());
+        // On connecting, the tab set the camera's clock and kept its configuration.
+        Host.idleUntil(() -> Host.camera.time != null
+                && StandInCamera.MODEL.equals(new com.lanbetro.tv.Carcam.common.utils.PreferencesUtil(activity).getString("model_ssid", null)));
 
         Host.camera.stop();
         Host.idleUntil(() -> !Constant.CarRecordContant.bConnected && text(R.id.isonline).equals(activity.getString(R.string.offline)));

@@ -71,6 +71,18 @@ public class LiveViewTest {
     }
 
     @Test
+    public void fullScreenTogglesAndComesBack() throws Exception {
+        // Android starts the screen in the manifest's orientation; Robolectric leaves that to the host.
+        live.setRequestedOrientation(live.getPackageManager().getActivityInfo(live.getComponentName(), 0).screenOrientation);
+        live.findViewById(R.id.rescan).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.full_screenRl).getVisibility());
+        live.findViewById(R.id.backLy).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.full_screenRl).getVisibility());
+    }
+
+    @Test
     public void aCameraThatWantsItsIdentityCodeOpensTheCodeScreenFirst() throws Exception {
         new PreferencesUtil(RuntimeEnvironment.getApplication()).setBoolean("Identi_Code_Need", true);
         IjkVideoActivity gated = Robolectric.buildActivity(IjkVideoActivity.class).setup().get();
