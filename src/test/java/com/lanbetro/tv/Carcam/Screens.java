@@ -60,6 +60,21 @@ public class Screens {
         return screen;
     }
 
+    /** Taps the row of the screen from, then shows the screen it started. */
+    public static <T extends Activity> T open(Activity from, int row, Class<T> cls) throws Exception {
+        from.findViewById(row).performClick();
+        return next(from, cls);
+    }
+
+    /** Shows the launcher's media tab and draws a frame, so its pager puts its two pages in place. */
+    public static void mediaTab(MainActivity main) {
+        main.findViewById(R.id.tab_media).performClick();
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+    }
+
     /** Does what opens a screen, then shows the screen it started. */
     public static <T extends Activity> T next(Activity from, Class<T> cls, Runnable open) throws Exception {
         open.run();

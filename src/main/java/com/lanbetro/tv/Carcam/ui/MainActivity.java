@@ -18,7 +18,6 @@ import com.lanbetro.tv.Carcam.ui.tab.tab3ex.TabAlbumBase;
 public class MainActivity extends FragmentActivity implements TabAlbumBase.BackHandlerInterface, View.OnClickListener {
     private final Fragment[] tabs = new Fragment[2];
     private TextView[] tabButtons;
-    private TabAlbumBase selectedFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +57,6 @@ public class MainActivity extends FragmentActivity implements TabAlbumBase.BackH
 
     @Override
     public void setSelectedFragment(TabAlbumBase selectedFragment) {
-        this.selectedFragment = selectedFragment;
+        // The tabs are shown and hidden by showTab; none handles Back of its own.
     }
 }

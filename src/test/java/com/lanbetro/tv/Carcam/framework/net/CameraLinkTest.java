@@ -9,12 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanbetro.tv.Carcam.Host;
+import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.framework.net.service.TCPService;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
-import com.lanbetro.tv.Carcam.ui.MainActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.videolan.libvlc.VLCApplication;
@@ -38,13 +37,11 @@ public class CameraLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.runStartedServices();
+        Screens.launch();
         connection = new TCPService();
         RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(),
                 TCPCommService.class), connection, Context.BIND_AUTO_CREATE);
-        Host.idleUntil(() -> Host.event("wificonnected") != null);
+        Host.idleUntil(() -> connection.getmTCPCommService() != null);
     }
 
     @After

@@ -90,8 +90,7 @@ public class DeviceSettingsTest {
 
     @Test
     public void showsAndCopiesTheCamerasMac() throws Exception {
-        settings.findViewById(R.id.ssidRl).performClick();
-        activity_mac mac = Screens.next(settings, activity_mac.class);
+        activity_mac mac = Screens.open(settings, R.id.ssidRl, activity_mac.class);
         assertEquals(StandInCamera.MAC, ((TextView) mac.findViewById(R.id.macTv)).getText().toString());
         mac.findViewById(R.id.macRl).performClick();
         ClipboardManager clipboard = (ClipboardManager) mac.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -115,8 +114,7 @@ public class DeviceSettingsTest {
         language.findViewById(R.id.container_English).performClick();
         Host.idleUntil(() -> "0".equals(Host.camera.config[18]));
 
-        settings.findViewById(R.id.container_voice_notice).performClick();
-        activity_machine_voice_setting voice = Screens.next(settings, activity_machine_voice_setting.class);
+        activity_machine_voice_setting voice = Screens.open(settings, R.id.container_voice_notice, activity_machine_voice_setting.class);
         ListView prompts = (ListView) voice.findViewById(R.id.lv_voice);
         Host.idleUntil(() -> prompts.getChildCount() == 6);
         int[] fields = {19, 20, 16, 21, 22};

@@ -44,21 +44,16 @@ public class RecordingSettingsTest {
         Host.stop();
     }
 
-    private <T extends Activity> T open(int row, Class<T> screen) throws Exception {
-        settings.get().findViewById(row).performClick();
-        return Screens.next(settings.get(), screen);
-    }
-
     /** Chooses the row, waits for the camera to take it, then reopens the screen from the settings. */
     private <T extends Activity> T chooseAndReopen(int row, Class<T> screen, int choice, int field, String value) throws Exception {
-        T opened = open(row, screen);
+        T opened = Screens.open(settings.get(), row, screen);
         opened.findViewById(choice).performClick();
         Host.idleUntil(() -> value.equals(Host.camera.config[field]));
         opened.finish();
         settings.pause().resume();
         PreferencesUtil prefs = new PreferencesUtil(opened);
         Host.idleUntil(() -> prefs.getString("settingValue", "").equals(String.join("$", Host.camera.config)));
-        return open(row, screen);
+        return Screens.open(settings.get(), row, screen);
     }
 
     @Test
@@ -142,7 +137,7 @@ public class RecordingSettingsTest {
 
     @Test
     public void theCamerasWifiChangesAndBadEntriesAreRefused() throws Exception {
-        activity_wifissid wifi = open(R.id.container_ssid_container, activity_wifissid.class);
+        activity_wifissid wifi = Screens.open(settings.get(), R.id.container_ssid_container, activity_wifissid.class);
         EditText name = (EditText) wifi.findViewById(R.id.et_ssid);
         EditText password = (EditText) wifi.findViewById(R.id.et_pwd);
         name.setText(" ");
@@ -159,7 +154,7 @@ public class RecordingSettingsTest {
 
     @Test
     public void withoutTheCameraTheScreensAskToConnect() throws Exception {
-        activity_min min = open(R.id.container_min, activity_min.class);
+        activity_min min = Screens.open(settings.get(), R.id.container_min, activity_min.class);
         Host.camera.stop();
         Host.idleUntil(() -> !Constant.CarRecordContant.bConnected);
         String before = String.join("$", Host.camera.config);

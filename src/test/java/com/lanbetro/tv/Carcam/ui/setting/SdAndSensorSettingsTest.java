@@ -43,11 +43,6 @@ public class SdAndSensorSettingsTest {
         Host.stop();
     }
 
-    private <T extends android.app.Activity> T open(int row, Class<T> screen) throws Exception {
-        settings.get().findViewById(row).performClick();
-        return Screens.next(settings.get(), screen);
-    }
-
     /** Back on the settings screen, which re-reads the camera's configuration. */
     private void backToSettings(android.app.Activity screen) throws Exception {
         screen.finish();
@@ -63,7 +58,7 @@ public class SdAndSensorSettingsTest {
 
     @Test
     public void theSdScreenShowsTheCardAndErasesACategory() throws Exception {
-        activity_TF_manager sd = open(R.id.container_sd_container, activity_TF_manager.class);
+        activity_TF_manager sd = Screens.open(settings.get(), R.id.container_sd_container, activity_TF_manager.class);
         ListView sum = (ListView) sd.findViewById(R.id.sum);
         ListView category = (ListView) sd.findViewById(R.id.category);
         Host.idleUntil(() -> value(sum, 0).equals(FileUtils.FormetFileSize(StandInCamera.CARD_SIZE))
@@ -78,7 +73,7 @@ public class SdAndSensorSettingsTest {
 
     @Test
     public void theSdScreenFormatsTheCard() throws Exception {
-        activity_TF_manager sd = open(R.id.container_sd_container, activity_TF_manager.class);
+        activity_TF_manager sd = Screens.open(settings.get(), R.id.container_sd_container, activity_TF_manager.class);
         ListView format = (ListView) sd.findViewById(R.id.formate);
         Host.idleUntil(() -> format.getChildCount() == 1);
         format.performItemClick(format.getChildAt(0), 0, 0);
@@ -88,31 +83,31 @@ public class SdAndSensorSettingsTest {
 
     @Test
     public void flickerGsensorAndImpactSetTheirFieldsAndShowThemReopened() throws Exception {
-        activity_flicker flicker = open(R.id.container_hz_container, activity_flicker.class);
+        activity_flicker flicker = Screens.open(settings.get(), R.id.container_hz_container, activity_flicker.class);
         flicker.findViewById(R.id.container_high).performClick();
         Host.idleUntil(() -> "1".equals(Host.camera.config[11]));
         backToSettings(flicker);
 
-        activity_gsensor gsensor = open(R.id.container_zhongli, activity_gsensor.class);
+        activity_gsensor gsensor = Screens.open(settings.get(), R.id.container_zhongli, activity_gsensor.class);
         gsensor.findViewById(R.id.container_low).performClick();
         String low = Host.camera.config[8];
         Host.idleUntil(() -> !"1".equals(Host.camera.config[8]));
         backToSettings(gsensor);
 
-        activity_impact_sensible impact = open(R.id.container_sensible_container, activity_impact_sensible.class);
+        activity_impact_sensible impact = Screens.open(settings.get(), R.id.container_sensible_container, activity_impact_sensible.class);
         impact.findViewById(R.id.container_high).performClick();
         Host.idleUntil(() -> !"0".equals(Host.camera.config[9]));
         backToSettings(impact);
         Host.idleUntil(() -> Host.camera.config[11].equals(new com.lanbetro.tv.Carcam.common.utils.PreferencesUtil(settings.get()).getString("res_flicker_mode", null)));
 
-        activity_flicker again = open(R.id.container_hz_container, activity_flicker.class);
+        activity_flicker again = Screens.open(settings.get(), R.id.container_hz_container, activity_flicker.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_high_res).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.iv_low_res).getVisibility());
     }
 
     @Test
     public void theGestureScreenSetsLevelSwitchThresholdAndResets() throws Exception {
-        activity_gesture_tk_setting gesture = open(R.id.container_gesture_switch, activity_gesture_tk_setting.class);
+        activity_gesture_tk_setting gesture = Screens.open(settings.get(), R.id.container_gesture_switch, activity_gesture_tk_setting.class);
         gesture.findViewById(R.id.container_low).performClick();
         Host.idleUntil(() -> "3".equals(Host.camera.config[15]));
         ((CheckBox) gesture.findViewById(R.id.switch_gesture)).performClick();
@@ -132,18 +127,18 @@ public class SdAndSensorSettingsTest {
 
     @Test
     public void thePhotoResolutionIsSetAndShownReopened() throws Exception {
-        activity_image_resolution resolution = open(R.id.image_resolution_container, activity_image_resolution.class);
+        activity_image_resolution resolution = Screens.open(settings.get(), R.id.image_resolution_container, activity_image_resolution.class);
         resolution.findViewById(R.id.container_5m).performClick();
         Host.idleUntil(() -> "5MP".equals(Host.camera.imageResolution));
         backToSettings(resolution);
         Host.idleUntil(() -> new com.lanbetro.tv.Carcam.common.utils.PreferencesUtil(settings.get()).getString("res_image_mode", "").contains("5MP"));
-        activity_image_resolution again = open(R.id.image_resolution_container, activity_image_resolution.class);
+        activity_image_resolution again = Screens.open(settings.get(), R.id.image_resolution_container, activity_image_resolution.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_5m_res).getVisibility());
     }
 
     @Test
     public void withoutTheCameraEachScreenAsksToConnect() throws Exception {
-        activity_flicker flicker = open(R.id.container_hz_container, activity_flicker.class);
+        activity_flicker flicker = Screens.open(settings.get(), R.id.container_hz_container, activity_flicker.class);
         Host.camera.stop();
         Host.idleUntil(() -> !Constant.CarRecordContant.bConnected);
         String before = String.join("$", Host.camera.config);

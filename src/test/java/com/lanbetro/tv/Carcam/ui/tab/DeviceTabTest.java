@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.Host;
+import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.ui.MainActivity;
 import com.lanbetro.tv.Carcam.ui.guide.Connect_Guid_Activity;
@@ -36,10 +37,7 @@ public class DeviceTabTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.runStartedServices();
-        Host.idleUntil(() -> Host.event("wificonnected") != null);
+        activity = Screens.launch();
     }
 
     @After

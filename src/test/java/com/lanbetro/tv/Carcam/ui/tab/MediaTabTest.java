@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.Host;
+import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
 import com.lanbetro.tv.Carcam.framework.net.task.thread_updateApp;
@@ -49,12 +50,7 @@ public class MediaTabTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.runStartedServices();
         Host.idleUntil(() -> Host.event("wificonnected") != null);
-        main.findViewById(R.id.tab_media).performClick();
-        // A frame is drawn, so the tab's pager has put its two pages in place.
-        View screen = main.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        Screens.mediaTab(main);
     }
 
     @After

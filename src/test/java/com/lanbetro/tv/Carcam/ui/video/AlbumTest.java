@@ -119,11 +119,7 @@ public class AlbumTest {
         Host.idleUntil(target::exists);
         assertArrayEquals(Files.readAllBytes(Host.camera.files("Normal")[0].toPath()), Files.readAllBytes(target.toPath()));
         // The launcher's media tab lists it once the album has told it.
-        main.findViewById(R.id.tab_media).performClick();
-        android.view.View screen = main.getWindow().getDecorView();
-        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        Screens.mediaTab(main);
         android.widget.ListView videos = (android.widget.ListView) main.findViewById(R.id.lv_localVideo);
         Host.idleUntil(() -> videos.getAdapter().getCount() == 1);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.Host;
+import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.MainActivity;
 import com.lanbetro.tv.Carcam.ui.activity_connect_auth_identycode;
@@ -29,10 +30,7 @@ public class LiveViewTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.runStartedServices();
-        Host.idleUntil(() -> Host.event("wificonnected") != null);
+        MainActivity main = Screens.launch();
         main.findViewById(R.id.isonline).performClick();
         Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
