@@ -123,6 +123,12 @@ public class StandInCamera {
         return files;
     }
 
+    /** A size as the camera shows it, such as "32GB" or "1.5KB". */
+    private static String shown(long size) {
+        int unit = size < 1024 ? 0 : Math.min(3, (63 - Long.numberOfLeadingZeros(size)) / 10);
+        return new java.text.DecimalFormat("#.##").format(size / Math.pow(1024, unit)) + new String[]{"B", "KB", "MB", "GB"}[unit];
+    }
+
     private long size(String... categories) {
         long sum = 0;
         for (String category : categories) {
@@ -186,13 +192,10 @@ public class StandInCamera {
             return "0\nOK\nDVRGetConfig=" + String.join("$", config);
         }
         if ("get".equals(action) && "DVRGetStatus".equals(property)) {
-            int videos = 0;
-            for (int i = 0; i < CATEGORIES.length - 1; i++) {
-                videos += files(CATEGORIES[i]).length;
-            }
-            String[] status = {"1", "1", rearCamera ? "1" : "0", "0", MAC, String.valueOf(CARD_SIZE),
-                    String.valueOf(CARD_SIZE - size(CATEGORIES)), String.valueOf(videos),
-                    String.valueOf(files("Photo").length), config[4]};
+            // Fields 5 to 8 are the card, its free space, its loop videos and its photos as sizes
+            // to show.
+            String[] status = {"1", "1", rearCamera ? "1" : "0", "0", MAC, shown(CARD_SIZE),
+                    shown(CARD_SIZE - size(CATEGORIES)), shown(size("Normal")), shown(size("Photo")), config[4]};
             return "0\nOK\nDVRGetStatus=" + String.join("$", status);
         }
         if ("get".equals(action) && "Camera.Preview.RTSP.av".equals(property)) {
@@ -273,6 +276,7 @@ public class StandInCamera {
             BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream(), "UTF-8"));
             PrintWriter out = new PrintWriter(link.getOutputStream(), true);
             out.println("sysinfo model=" + MODEL + " auth=" + ("1".equals(tcpSettings.get(28673)) ? 1 : 0)
+                    + " snapshot=" + ("1".equals(tcpSettings.get(28677)) ? 1 : 0)
                     + " wakeup=" + tcpSettings.getOrDefault(36864, "1") + " xunfei=" + tcpSettings.getOrDefault(28943, "0")
                     + " voicephoto=" + tcpSettings.getOrDefault(28947, "1"));
             for (String line; (line = in.readLine()) != null; ) {

@@ -48,16 +48,29 @@ public class Screens {
 
     /** The screen that activity started last, built and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        return shown(from, cls).get();
+    }
+
+    /** The screen that activity started last, built and shown, with its lifecycle to drive. */
+    public static <T extends Activity> ActivityController<T> shown(Activity from, Class<T> cls) throws Exception {
         Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
         Host.runStartedServices();
         // The screen has settled: its bindings to the camera link are made.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** A finger's pull down the view, as on a list to refresh it. */
+    public static void pull(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** Taps the row of the screen from, then shows the screen it started. */

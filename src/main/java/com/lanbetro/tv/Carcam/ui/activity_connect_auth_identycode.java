@@ -50,7 +50,7 @@ public class activity_connect_auth_identycode extends BaseActivity {
             ToastUtil.getShortToast(this, R.string.set_fail);
             return;
         }
-        tcpService.getmTCPCommService().SendConfigToCarcam(28675, Integer.parseInt(text), null);
+        tcpService.getmTCPCommService().SendConfigToCarcam(28675, text, null);
     }
 
     public void onEventMainThread(BusEvent event) {

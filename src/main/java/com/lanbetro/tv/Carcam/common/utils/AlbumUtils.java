@@ -17,14 +17,14 @@ public class AlbumUtils {
         return m.find() ? m : null;
     }
 
-    /** 1 when now lies on a later day than before (month and day only), 0 on the same day or without a date, -1 earlier. */
+    /** 1 when now lies on a later day than before (the time of day aside), 0 on the same day or without a date, -1 earlier. */
     public static int compareAlermDateOnlyDay(String beforePath, String nowPath) {
         Matcher before = day(beforePath);
         Matcher now = day(nowPath);
         if (before == null || now == null) {
             return 0;
         }
-        return Integer.signum((now.group(2) + now.group(3)).compareTo(before.group(2) + before.group(3)));
+        return Integer.signum(now.group().substring(0, 8).compareTo(before.group().substring(0, 8)));
     }
 
     /** The file's day as MM-dd, or null when its name has no date. */

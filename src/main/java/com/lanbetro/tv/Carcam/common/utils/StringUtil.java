@@ -22,7 +22,7 @@ public class StringUtil {
 
     /** The camera's firmware "0015" as "0.0.1.5". */
     public static String getVersion(String hv) {
-        return hv == null ? "" : String.join(".", hv.split(""));
+        return hv == null ? "" : hv.replaceAll("(.)(?=.)", "$1.");
     }
 
     /** The yyyyMMddHHmmss stamp in a file's name, or null. */

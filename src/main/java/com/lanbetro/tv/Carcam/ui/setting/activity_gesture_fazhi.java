@@ -121,8 +121,9 @@ public class activity_gesture_fazhi extends Activity implements View.OnClickList
                 reFreshUI(sensitivity);
             }else if (event.getCommandreply() == 1 ){
                 Toast.makeText(this,R.string.set_success,Toast.LENGTH_SHORT).show();
-                // This relies on the send result reaching the handler before the reply event. If
-                // the event comes first, the previous temp_level is shown.
+                // The link hands the send result to the handler before the reply, so temp_level is
+                // the level the camera just took.
+                preferencesUtil.setString("gesture_trigger_level", temp_level + "");
                 reFreshUI(temp_level);
             }
         }
@@ -238,6 +239,7 @@ public class activity_gesture_fazhi extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Unbinds only the connection created in onCreate.
         if (TCPService != null){
             unbindService(TCPService);

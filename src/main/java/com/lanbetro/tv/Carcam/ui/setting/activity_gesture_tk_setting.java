@@ -109,8 +109,6 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 			} else if (busEvent.getCommandreply() == 1) {
 				Log.e(TAG, "手势灵敏度 set sucess");
 				ToastUtil.getShortToast(this, R.string.set_success);
-				// Only a confirmed reply persists the pending level.
-				preferencesUtil.setString("gesture_trigger_level", temp_level);
 				RefreshGestureTrigger(temp_level);
 			}
 		}

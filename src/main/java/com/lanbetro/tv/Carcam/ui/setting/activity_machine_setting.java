@@ -1303,8 +1303,7 @@ public class activity_machine_setting extends BaseActivity {
 				pre.setString("gesture_capture",array[15]);
 				pre.setString("voice_g_snapshot",array[16]);
 
-				// Any reply with more than 17 fields must carry all 23, since indices 17 to 22 are
-				// read together.
+				// Indices 17 to 22 are read together, only from a reply that carries all 23 fields.
 				if(array.length>22){
 					pre.setString("speedunit",array[17]);
 					pre.setString("language",array[18]);

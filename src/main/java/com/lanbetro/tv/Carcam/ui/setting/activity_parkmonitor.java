@@ -157,8 +157,6 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
         // feedback.
         if (TCPService.getmTCPCommService() == null)
             return;
-        // The camera's reply may come before the send result: the state it takes is this one.
-        temp_level = i;
 
         TCPService.getmTCPCommService().SendConfigToCarcam(
                 28689, i,
@@ -208,7 +206,7 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
         // Drops queued results so none reach the views after destroy.

@@ -250,8 +250,6 @@ public class activity_switch_resolution extends Activity implements
             geting = false;
             return;
         }
-        // The camera's reply may come before the send result: the mode it takes is this one.
-        temp_level = level;
         TCPService.getmTCPCommService().SendConfigToCarcam(
                 28704, level,
                 new CommMsgCallBack() {

@@ -69,18 +69,6 @@ public class activity_voice_command extends BaseActivity {
                     R.drawable.switch_off));
         }
         preferencesUtil = new PreferencesUtil(this);
-
-        // 0 hides the take-photo row and 1 shows it. Other values keep the layout's own
-        // visibility.
-        int tmp = preferencesUtil.getPreferences().getInt("SPKeyVoiceCommandTakePhoto", 0);
-        switch(tmp){
-            case 0:
-                container_tkphoto.setVisibility(View.GONE);
-                break;
-            case 1:
-                container_tkphoto.setVisibility(View.VISIBLE);
-                break;
-        }
     }
 
 
@@ -176,6 +164,18 @@ public class activity_voice_command extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Read on each return to the screen, so a command learned meanwhile shows at once.
+        // 0 hides the take-photo row and 1 shows it. Other values keep the layout's own
+        // visibility.
+        int tmp = preferencesUtil.getPreferences().getInt("SPKeyVoiceCommandTakePhoto", 0);
+        switch(tmp){
+            case 0:
+                container_tkphoto.setVisibility(View.GONE);
+                break;
+            case 1:
+                container_tkphoto.setVisibility(View.VISIBLE);
+                break;
+        }
         Intent intent = new Intent(activity_voice_command.this, TCPCommService.class);
         bindService(intent, TCPService, BIND_AUTO_CREATE);
     }

@@ -133,6 +133,11 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MESSAGE_REFRESH_IMAGE:
+                    // A scan or a delete hands its new list over here, so the list an adapter shows
+                    // changes only on this thread, together with its days.
+                    if (msg.obj != null) {
+                        ImageList = (List<MachineBitmap>) msg.obj;
+                    }
                     if (ImageList != null && null != listViewLocalImagesAdapter) {
                         Log.e(TAG, "刷新图片列表" + " :  " + ImageList.size());
                         //关闭等待环
@@ -164,11 +169,11 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                                 Images_DayMap.put(dayCount++, i);
                             }
                         }
-                        // A single day whose separator is the last entry has no items after it.
-                        // For example, a list of just [separator] gives {0=0}, and 1 == 0 + 1, so
-                        // the list is shown as empty.
-                        if (dayCount == 1) {
-                            if (ImageList.size() == Images_DayMap.get(0) + 1) {
+                        // A last day whose separator is the last entry has no items after it, and
+                        // gets no row. For example, a list of just [separator] gives {0=0}, and
+                        // 1 == 0 + 1, so the list is shown as empty.
+                        if (dayCount >= 1) {
+                            if (ImageList.size() == Images_DayMap.get(dayCount - 1) + 1) {
                                 --dayCount;
                             }
                         }
@@ -188,6 +193,9 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                     }
                     break;
                 case MESSAGE_REFRESH_VIDEO:
+                    if (msg.obj != null) {
+                        LocalVedioList = (List<MachineBitmap>) msg.obj;
+                    }
                     if (LocalVedioList != null && null != listViewLocalVideoAdapter) {
                         Log.e(TAG, "刷新视频列表" + " : " + LocalVedioList.size());
                         if (pb_loading_video != null) {
@@ -213,9 +221,9 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                                 Videos_DayMap.put(dayCount++, i);
                             }
                         }
-                        // A single trailing separator with nothing after it means no videos.
-                        if (dayCount == 1) {
-                            if (LocalVedioList.size() == Videos_DayMap.get(0) + 1) {
+                        // A trailing separator with nothing after it gets no row.
+                        if (dayCount >= 1) {
+                            if (LocalVedioList.size() == Videos_DayMap.get(dayCount - 1) + 1) {
                                 --dayCount;
                             }
                         }
@@ -553,14 +561,14 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                     SomeUtils.deleteFile(img_path);
                     SomeUtils.ContentDeleteImage(img_path, getActivity());
                 }
-                // onNext is emitted before the items leave ImageList. The selection set itself is
-                // cleared only by the refresh handler, and only in multi-select mode.
-                Subscriber.onNext(null);
                 //物理删除
                 Log.e(TAG, "开始物理删除");
-                for (MachineBitmap image : VLCApplication.localImageObjSelectedSet) {
-                    ImageList.remove(image);
-                }
+                // The list without the deleted images goes to the refresh handler, which shows it.
+                // The selection set itself is cleared only by that handler, and only in
+                // multi-select mode.
+                List<MachineBitmap> kept = new ArrayList<>(ImageList);
+                kept.removeAll(VLCApplication.localImageObjSelectedSet);
+                Subscriber.onNext(kept);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
@@ -573,7 +581,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
 
             @Override
             public void onNext(Object o) {
-                handler.sendEmptyMessage(MESSAGE_REFRESH_IMAGE);
+                handler.obtainMessage(MESSAGE_REFRESH_IMAGE, o).sendToTarget();
             }
         });
     }
@@ -592,12 +600,11 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                     SomeUtils.deleteFile(img_path);
                     SomeUtils.ContentDeleteImage(img_path, getActivity());
                 }
-                Subscriber.onNext(null);
                 //物理删除
                 Log.e(TAG, "开始物理删除");
-                for (MachineBitmap video : VLCApplication.localVideoObjSelectedSet) {
-                    LocalVedioList.remove(video);
-                }
+                List<MachineBitmap> kept = new ArrayList<>(LocalVedioList);
+                kept.removeAll(VLCApplication.localVideoObjSelectedSet);
+                Subscriber.onNext(kept);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
@@ -610,7 +617,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
 
             @Override
             public void onNext(Object o) {
-                handler.sendEmptyMessage(MESSAGE_REFRESH_VIDEO);
+                handler.obtainMessage(MESSAGE_REFRESH_VIDEO, o).sendToTarget();
             }
         });
     }
@@ -799,9 +806,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
      */
     private void UpdateVideo() {
         handler.sendEmptyMessage(MESSAGE_START_ROLL_PB_VIDEO);
-        if (LocalVedioList == null) {
-            LocalVedioList = new ArrayList<>();
-        }
+        List<MachineBitmap> LocalVedioList = new ArrayList<>();
         SearchGestureVideoOnSD();
         SearchWarningVideo();
         SearchCommonVideo();
@@ -812,8 +817,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         List<MachineBitmap> LocalCommonList = amdh.extractCommonDataFromDatabase();
         List<MachineBitmap> LocalMonitorList = amdh.extractMonitorDataFromDatabase();
         List<MachineBitmap> LocalSecondaryList = amdh.extractSecondaryCameraDataFromDatabase();
-        // Clearing and refilling the same list keeps the adapter's reference valid across scans.
-        LocalVedioList.clear();
+        // A new list each scan: the one the adapter shows is replaced only by the refresh handler.
         LocalVedioList.addAll(LocalGestureList);
         LocalVedioList.addAll(LocalEventList);
         LocalVedioList.addAll(LocalCommonList);
@@ -828,23 +832,23 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         temporayVideoSumOnSD = LocalVedioList == null ? 0 : LocalVedioList.size();
         //对视频进行重新排序
         SomeUtils.sequenceMediaList(LocalVedioList, getActivity());
-        handler.sendEmptyMessage(MESSAGE_REFRESH_VIDEO);
+        handler.obtainMessage(MESSAGE_REFRESH_VIDEO, LocalVedioList).sendToTarget();
     }
 
     /**
-     * ImageList is replaced by a fresh list from the database. The handler reads it on the UI
-     * thread after the refresh message.
+     * A fresh list from the database goes to the handler, which makes it ImageList on the UI
+     * thread.
      */
     private void UpdateImage() {
         handler.sendEmptyMessage(MESSAGE_START_ROLL_PB_IMAGE);
         //去SD卡目录下去搜索图片
         SearchImageOnSD();
         //去数据库中读取所有的图片信息
-        ImageList = amdh.extractImageDataFromDatabase();
+        List<MachineBitmap> ImageList = amdh.extractImageDataFromDatabase();
 
         //对当地的图片进行排序
         sequenceMediaList(ImageList, getActivity());
-        handler.sendEmptyMessage(MESSAGE_REFRESH_IMAGE);
+        handler.obtainMessage(MESSAGE_REFRESH_IMAGE, ImageList).sendToTarget();
     }
 
 
@@ -884,7 +888,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 if (tempBitmap != null) {
                     MachineBitmap mediaObject = AllMediaList.get(i);
                     String BeforeTimeStamp = tempBitmap.getFilePath(), NowTimeStamp = mediaObject.getFilePath();
-                    //这里不区分年份，只比较日期
+                    // Compares year, month and day: each day of each year gets its own separator.
                     int result = AlbumUtils.compareAlermDateOnlyDay(BeforeTimeStamp, NowTimeStamp);
                     // A separator is added only when compareAlermDateOnlyDay returns exactly 1;
                     // other results leave the two items under one day.
@@ -1248,6 +1252,9 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
             if (!Constant.CarRecordContant.bConnected) {
                 xrefreshview.stopRefresh();
             }
+            // Each pull lists the camera's photos from the first; the download record skips
+            // those already fetched.
+            fromIndex = 0;
             loadImageFromCamera();
         }
 

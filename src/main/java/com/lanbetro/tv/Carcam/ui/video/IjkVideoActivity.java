@@ -784,9 +784,8 @@ public class IjkVideoActivity extends BaseActivity {
                 Log.d("zwh", "记录仪设置参数" + result);
                 PreferencesUtil preferencesUtil = new PreferencesUtil(IjkVideoActivity.this);
                 // The reply must contain "DVRGetConfig=" and at least 17 '$'-separated fields
-                // (indexes 0 to 16). The optional block below reads up to index 22, so a reply
-                // with more than 17 fields must carry all 23. The raw string is saved as
-                // settingValue for setRecord.
+                // (indexes 0 to 16). The optional block below reads indexes 17 to 22, only from a
+                // reply that carries all 23. The raw string is saved as settingValue for setRecord.
                 String[] split = result.split("DVRGetConfig=");
                 settingValue = split[1];
                 Log.d("zwh", "setString=" + settingValue);
@@ -875,6 +874,7 @@ public class IjkVideoActivity extends BaseActivity {
             no_voiceRl.setVisibility(View.VISIBLE);
             no_voiceRlBig.setVisibility(View.GONE);
             fullscrImg.setVisibility(View.VISIBLE);
+            rescan.findViewById(R.id.fullscr_word).setVisibility(View.VISIBLE);
         } else if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                 // FLAG_FORCE_NOT_FULLSCREEN overrides FLAG_FULLSCREEN, so it has to be cleared
                 // before full screen can take effect.
@@ -902,6 +902,7 @@ public class IjkVideoActivity extends BaseActivity {
                 no_voiceRl.setVisibility(View.GONE);
                 no_voiceRlBig.setVisibility(View.VISIBLE);
                 fullscrImg.setVisibility(View.GONE);
+                rescan.findViewById(R.id.fullscr_word).setVisibility(View.GONE);
             }
         }
 

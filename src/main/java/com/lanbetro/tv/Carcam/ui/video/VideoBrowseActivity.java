@@ -656,6 +656,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
             VLCApplication.OnlineSecondarySelectedSet.clear();
         }
         backArrow.setImageResource(MultiSelectMode ? R.drawable.online_download : R.drawable.black_left_arrow);
+        ((TextView) findViewById(R.id.tv_back)).setText(MultiSelectMode ? R.string.download : R.string.back);
     }
 
     /**
@@ -949,8 +950,8 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 
         /**
          * A pull resets the page's offset and Temp list before reloading, so the list is rebuilt
-         * from the first file. Case 1 starts no request, since rear-camera files are filled by the
-         * loop fetch. Page 2 has no case.
+         * from the first file. Case 1 reloads the loop listing, which carries the rear-camera
+         * files. Page 2, gestures, has no camera listing: its pull shows the empty page and stops.
          */
         @Override
         public void onRefresh() {
@@ -964,6 +965,10 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
                     break;
                 case 1:
                     GetMachineSecondaryCameraVideoList();
+                    break;
+                case 2:
+                    handler.sendEmptyMessage(MESSAGE_REFRESH_RELATE_VIDEO);
+                    handler.sendEmptyMessage(MESSAGE_RELATE_STOPREFRESH);
                     break;
                 case 3:
                     OnlineExceptionListTemp.clear();
@@ -1245,7 +1250,12 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
         }
     }
 
+    /** The rear-camera files come with the loop listing, so the whole listing is read again. */
     private void GetMachineSecondaryCameraVideoList() {
+        fromIndex = 0;
+        OnlineLoopListTemp.clear();
+        OnlineSecondaryListTemp.clear();
+        GetMachineVideoList();
     }
 
 
@@ -1315,6 +1325,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
                 }
 
                 backArrow.setImageResource(MultiSelectMode ? R.drawable.online_download : R.drawable.black_left_arrow);
+                ((TextView) findViewById(R.id.tv_back)).setText(MultiSelectMode ? R.string.download : R.string.back);
                 // Pull-to-refresh is forbidden while selecting, so the lists that tapped positions
                 // index into are not replaced during a selection.
                 XrefreshLoop.setZForbidenRefresh(MultiSelectMode);
@@ -1395,10 +1406,11 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
                     GetMachineVideoList();
                     break;
 
-                // Parking pages reuse this code, so it stops both the loop and the monitoring pull
-                // indicators.
+                // Parking pages reuse this code, so it stops the loop, rear-camera and monitoring
+                // pull indicators.
                 case MESSAGE_LOOP_STOPREFRESH:
                     XrefreshLoop.stopRefresh();
+                    XrefreshSecondaryCamera.stopRefresh();
                     XrefreshMonitor.stopRefresh();
                     break;
 

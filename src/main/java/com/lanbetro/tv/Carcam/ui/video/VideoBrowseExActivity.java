@@ -214,6 +214,7 @@ public class VideoBrowseExActivity extends FragmentActivity implements View.OnCl
         Log.d("zwh", "测试这里" + t.getText());
         if (t.getText().equalsIgnoreCase("backarrow")) {
             backArrow.setImageResource(MultiSelectMode ? R.drawable.online_download : R.drawable.black_left_arrow);
+            ((TextView) findViewById(R.id.tv_back)).setText(MultiSelectMode ? R.string.download : R.string.back);
         } else if (t.getText().equalsIgnoreCase("wifidisconnected")){
             handler.sendEmptyMessage(bugrefresh);
         } else if (t.getText().equalsIgnoreCase("DeviceListChange")){

@@ -65,10 +65,18 @@ public class CameraLinkTest {
 
     @Test
     public void eachTcpCommandComesBackAsItsReplyEvent() throws Exception {
-        AtomicReference<Boolean> sent = new AtomicReference<Boolean>();
-        connection.getmTCPCommService().SendConfigToCarcam(28695, 2, sent::set);
-        Host.idleUntil(() -> sent.get() != null && Host.event("setfunc_gesture_trigger_level_reply") != null);
-        assertTrue(sent.get());
+        // The send result comes first, even a slow one: the reply is posted only after it.
+        AtomicReference<Boolean> sentBeforeReply = new AtomicReference<Boolean>();
+        connection.getmTCPCommService().SendConfigToCarcam(28695, 2, sent -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            sentBeforeReply.set(sent && Host.event("setfunc_gesture_trigger_level_reply") == null);
+        });
+        Host.idleUntil(() -> sentBeforeReply.get() != null && Host.event("setfunc_gesture_trigger_level_reply") != null);
+        assertTrue(sentBeforeReply.get());
         assertEquals(1, Host.event("setfunc_gesture_trigger_level_reply").getCommandreply());
         assertEquals("2", Host.camera.tcpSettings.get(28695));
 

@@ -17,6 +17,7 @@ import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.Host;
 import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
 
 import org.junit.After;
@@ -98,12 +99,20 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void aTcpSwitchRowSendsAndItsReplyShowsItsToast() throws Exception {
+    public void eachTcpSwitchRowTurnsTheCamerasStateOnThenOff() throws Exception {
         ListView rows = (ListView) settings.findViewById(R.id.lv_tcp_switch);
         Host.idleUntil(() -> rows.getChildCount() > 2);
-        // Connection verification: the camera's reply comes back as a toast.
-        rows.getChildAt(2).findViewById(R.id.row_switch).performClick();
-        Host.idleUntil(() -> "0".equals(Host.camera.tcpSettings.get(28673)));
+        PreferencesUtil prefs = new PreferencesUtil(settings);
+        // Photo with video (row 0) and connection verification (row 2), both off at the camera.
+        String[][] switches = {{"0", "28677", "snapshot_associate_video"}, {"2", "28673", "connectauth"}};
+        for (String[] s : switches) {
+            View row = rows.getChildAt(Integer.parseInt(s[0])).findViewById(R.id.row_switch);
+            int id = Integer.parseInt(s[1]);
+            for (String state : new String[]{"1", "0"}) {
+                row.performClick();
+                Host.idleUntil(() -> state.equals(Host.camera.tcpSettings.get(id)) && state.equals(prefs.getString(s[2], null)));
+            }
+        }
         Host.idleUntil(() -> settings.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -131,13 +140,15 @@ public class DeviceSettingsTest {
     @Test
     public void learnsTheTakePhotoCommandWithTheCamera() throws Exception {
         settings.voice_command(null);
-        activity_voice_command command = Screens.next(settings, activity_voice_command.class);
+        ActivityController<activity_voice_command> commandScreen = Screens.shown(settings, activity_voice_command.class);
+        activity_voice_command command = commandScreen.get();
         assertEquals(View.GONE, command.findViewById(R.id.container_tkphoto).getVisibility());
         command.findViewById(R.id.switch_yanzheng).performClick();
         Host.idleUntil(() -> "0".equals(Host.camera.tcpSettings.get(36864)));
 
         command.addCommand(null);
         activity_choose_command_add choose = Screens.next(command, activity_choose_command_add.class);
+        commandScreen.pause().stop();
         choose.addCommand_takephoto(null);
         activity_voice_learning learning = Screens.next(choose, activity_voice_learning.class);
         TextView count = (TextView) learning.findViewById(R.id.record_count);
@@ -148,8 +159,9 @@ public class DeviceSettingsTest {
         }
         Host.idleUntil(learning::isFinishing);
         assertTrue(Host.camera.learned.contains("TakePhoto"));
-        activity_voice_command reopened = org.robolectric.Robolectric.buildActivity(activity_voice_command.class).setup().get();
-        assertEquals(View.VISIBLE, reopened.findViewById(R.id.container_tkphoto).getVisibility());
+        // Back on the voice command screen, the learned command shows.
+        commandScreen.restart().start().resume();
+        assertEquals(View.VISIBLE, command.findViewById(R.id.container_tkphoto).getVisibility());
     }
 
     @Test
@@ -176,7 +188,8 @@ public class DeviceSettingsTest {
         com.lanbetro.tv.Carcam.ui.activity_connect_auth_identycode code =
                 Screens.next(gated.get(), com.lanbetro.tv.Carcam.ui.activity_connect_auth_identycode.class);
         android.widget.EditText input = (android.widget.EditText) code.findViewById(R.id.et_code);
-        input.setText("1111");
+        // The code goes as typed: a leading zero makes it another code.
+        input.setText("0" + StandInCamera.IDENTITY_CODE);
         code.findViewById(R.id.confirm).performClick();
         Host.idleUntil(() -> code.getString(R.string.identity_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
         input.setText(StandInCamera.IDENTITY_CODE);

@@ -1,6 +1,7 @@
 package com.lanbetro.tv.Carcam.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +71,13 @@ public class RecordingSettingsTest {
     public void videoResolutionAndSpeedUnitSetTheirFields() throws Exception {
         settings.get().resolution_command(null);
         activity_resolution resolution = Screens.next(settings.get(), activity_resolution.class);
+        // The camera records 1080P30, which has no row here: no mode is marked.
+        assertEquals(View.GONE, resolution.findViewById(R.id.iv_720_60_res).getVisibility());
+        assertEquals(View.GONE, resolution.findViewById(R.id.iv_vga_res).getVisibility());
         resolution.findViewById(R.id.container_vga).performClick();
         Host.idleUntil(() -> "3".equals(Host.camera.config[4]));
+        assertEquals(View.VISIBLE, resolution.findViewById(R.id.iv_vga_res).getVisibility());
+        assertEquals(View.GONE, resolution.findViewById(R.id.iv_720_60_res).getVisibility());
 
         settings.get().setting_speed(null);
         activity_speed_unit speed = Screens.next(settings.get(), activity_speed_unit.class);
@@ -98,20 +104,28 @@ public class RecordingSettingsTest {
         list.performItemClick(null, 2, 2);
         Host.idleUntil(() -> "1".equals(Host.camera.tcpSettings.get(28704)));
         Host.idleUntil(() -> "1".equals(new PreferencesUtil(modes).getString("recordmode", null)));
+        // A second mode in the same visit is sent too.
+        list.performItemClick(null, 3, 3);
+        Host.idleUntil(() -> "2".equals(Host.camera.tcpSettings.get(28704)));
+        Host.idleUntil(() -> "2".equals(new PreferencesUtil(modes).getString("recordmode", null)));
         modes.finish();
         activity_switch_resolution again = Screens.next(settings.get(), activity_switch_resolution.class, () -> settings.get().setting_record_mode(null));
         ListView rows = (ListView) again.findViewById(R.id.listview);
-        // The header row comes first: position 2 is the camera's mode 1.
-        Host.idleUntil(() -> rows.getAdapter().getCount() == 4 && ((SwitchResolution) rows.getAdapter().getItem(2)).switchOn);
+        // The header row comes first: position 3 is the camera's mode 2.
+        Host.idleUntil(() -> rows.getAdapter().getCount() == 4 && ((SwitchResolution) rows.getAdapter().getItem(3)).switchOn);
     }
 
     @Test
     public void parkingMonitorGoesOverTcpAndStays() throws Exception {
         settings.get().setting_parkmonitor(null);
-        activity_parkmonitor park = Screens.next(settings.get(), activity_parkmonitor.class);
+        ActivityController<activity_parkmonitor> parkScreen = Screens.shown(settings.get(), activity_parkmonitor.class);
+        activity_parkmonitor park = parkScreen.get();
         park.findViewById(R.id.container_close).performClick();
         Host.idleUntil(() -> "0".equals(Host.camera.tcpSettings.get(28689)));
         Host.idleUntil(() -> "0".equals(new PreferencesUtil(park).getString("enableparkingmonitor", null)));
+        // Closed, the screen handles no more replies.
+        parkScreen.pause().stop().destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(park));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanbetro.tv.Carcam.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.lanbetro.tv.Carcam.Host;
 import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.FileUtils;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInCamera;
 
@@ -46,10 +49,9 @@ public class SdAndSensorSettingsTest {
     /** Back on the settings screen, which re-reads the camera's configuration. */
     private void backToSettings(android.app.Activity screen) throws Exception {
         screen.finish();
-        String before = Host.camera.config[0];
         settings.pause().resume();
-        Thread.sleep(300);
-        Host.idleUntil(() -> before != null);
+        PreferencesUtil prefs = new PreferencesUtil(screen);
+        Host.idleUntil(() -> prefs.getString("settingValue", "").equals(String.join("$", Host.camera.config)));
     }
 
     private static String value(ListView list, int row) {
@@ -79,6 +81,11 @@ public class SdAndSensorSettingsTest {
         format.performItemClick(format.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_1).performClick();
         Host.idleUntil(() -> Host.camera.files("Normal").length == 0 && Host.camera.files("Photo").length == 0);
+        // After the format the rows still read as sizes.
+        ListView sum = (ListView) sd.findViewById(R.id.sum);
+        ListView category = (ListView) sd.findViewById(R.id.category);
+        Host.idleUntil(() -> sd.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast())
+                && value(sum, 0).equals(FileUtils.FormetFileSize(StandInCamera.CARD_SIZE)) && value(category, 0).equals(FileUtils.FormetFileSize(0)));
     }
 
     @Test
@@ -90,7 +97,6 @@ public class SdAndSensorSettingsTest {
 
         activity_gsensor gsensor = Screens.open(settings.get(), R.id.container_zhongli, activity_gsensor.class);
         gsensor.findViewById(R.id.container_low).performClick();
-        String low = Host.camera.config[8];
         Host.idleUntil(() -> !"1".equals(Host.camera.config[8]));
         backToSettings(gsensor);
 
@@ -98,7 +104,7 @@ public class SdAndSensorSettingsTest {
         impact.findViewById(R.id.container_high).performClick();
         Host.idleUntil(() -> !"0".equals(Host.camera.config[9]));
         backToSettings(impact);
-        Host.idleUntil(() -> Host.camera.config[11].equals(new com.lanbetro.tv.Carcam.common.utils.PreferencesUtil(settings.get()).getString("res_flicker_mode", null)));
+        Host.idleUntil(() -> Host.camera.config[11].equals(new PreferencesUtil(settings.get()).getString("res_flicker_mode", null)));
 
         activity_flicker again = Screens.open(settings.get(), R.id.container_hz_container, activity_flicker.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_high_res).getVisibility());
@@ -115,9 +121,15 @@ public class SdAndSensorSettingsTest {
         Host.idleUntil(() -> !before.equals(Host.camera.config[16]));
 
         gesture.findViewById(R.id.gesture_fazhiRl).performClick();
-        activity_gesture_fazhi threshold = Screens.next(gesture, activity_gesture_fazhi.class);
-        threshold.findViewById(R.id.container_high).performClick();
-        Host.idleUntil(() -> Host.camera.tcpSettings.get(28695) != null);
+        ActivityController<activity_gesture_fazhi> thresholdScreen = Screens.shown(gesture, activity_gesture_fazhi.class);
+        thresholdScreen.get().findViewById(R.id.container_high).performClick();
+        Host.idleUntil(() -> "2".equals(Host.camera.tcpSettings.get(28695)));
+        // Closed and reopened, the threshold screen shows the threshold the camera took.
+        Host.idleUntil(() -> thresholdScreen.get().getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        thresholdScreen.pause().stop().destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(thresholdScreen.get()));
+        activity_gesture_fazhi again = Screens.next(gesture, activity_gesture_fazhi.class, () -> gesture.findViewById(R.id.gesture_fazhiRl).performClick());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_high).getVisibility());
 
         gesture.findViewById(R.id.resetGusRl).performClick();
         Host.idleUntil(() -> StandInCamera.DEFAULT_CONFIG[15].equals(Host.camera.config[15]));

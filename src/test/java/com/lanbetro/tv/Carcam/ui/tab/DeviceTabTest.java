@@ -1,7 +1,6 @@
 package com.lanbetro.tv.Carcam.ui.tab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +89,5 @@ public class DeviceTabTest {
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(IjkVideoActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("rtsp://" + Host.CAMERA_ADDRESS + "/liveRTSP/av4", live.getStringExtra("videourl"));
-        assertNotNull(live);
     }
 }

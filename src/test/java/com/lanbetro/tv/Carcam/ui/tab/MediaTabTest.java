@@ -2,12 +2,9 @@ package com.lanbetro.tv.Carcam.ui.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,9 +40,12 @@ public class MediaTabTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        // Two photos of two days and a loop video on the phone before the app starts.
-        put(Constant.z_constant.Image_New_sd_path, "G20261216090000.JPG");
+        // Three photos of three days, two across a new year, and two loop videos of two days on
+        // the phone before the app starts.
+        put(Constant.z_constant.Image_New_sd_path, "G20251231235900.JPG");
+        put(Constant.z_constant.Image_New_sd_path, "G20260101000100.JPG");
         put(Constant.z_constant.Image_New_sd_path, "G20261217080000.JPG");
+        put(Constant.z_constant.Mp4_New_Loop_path, "20261216080000_180_720p.MOV");
         put(Constant.z_constant.Mp4_New_Loop_path, "20261217080000_180_720p.MOV");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.runStartedServices();
@@ -69,67 +69,80 @@ public class MediaTabTest {
         return (ListView) main.findViewById(id);
     }
 
-    /** The first item of a list's first day. */
-    private View firstItem(ListView list) {
-        View row = list.getAdapter().getView(0, null, list);
+    /** The first item of a list's day. */
+    private View firstItem(ListView list, int day) {
+        View row = list.getAdapter().getView(day, null, list);
         return ((ViewGroup) row.findViewById(R.id.day_items)).getChildAt(0);
     }
 
-    private static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    private static String label(ListView list, int day) {
+        return ((TextView) list.getAdapter().getView(day, null, list).findViewById(R.id.day_label)).getText().toString();
     }
 
     @Test
     public void listsThePhonesPhotosAndVideosByDay() throws Exception {
-        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 2 && list(R.id.lv_localVideo).getAdapter().getCount() == 1);
-        View row = list(R.id.lv_localImage).getAdapter().getView(0, null, list(R.id.lv_localImage));
-        assertEquals("12-16", ((TextView) row.findViewById(R.id.day_label)).getText().toString());
+        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 3 && list(R.id.lv_localVideo).getAdapter().getCount() == 2);
+        assertEquals("12-31", label(list(R.id.lv_localImage), 0));
+        assertEquals("01-01", label(list(R.id.lv_localImage), 1));
+        assertEquals("12-17", label(list(R.id.lv_localImage), 2));
     }
 
     @Test
     public void aPullSyncsTheCamerasNewPhotosOnce() throws Exception {
-        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 2);
+        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 3);
         View refresh = main.findViewById(R.id.xrefreshview);
-        pull(refresh);
+        Screens.pull(refresh);
 
         File photos = new File(Constant.z_constant.Image_New_sd_path);
-        Host.idleUntil(() -> photos.list().length == 2 + Host.camera.files("Photo").length
+        Host.idleUntil(() -> photos.list().length == 3 + Host.camera.files("Photo").length
                 && main.getString(R.string.auto_sync).equals(((TextView) main.findViewById(R.id.xrefresh_hint)).getText().toString()));
-        // The camera's photos were taken on the 17th: the list still has two days.
-        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 2);
+        // The camera's photos were taken on the 17th: the list still has three days.
+        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 3);
 
-        // A synced photo removed from the phone is not fetched again by the next pull.
-        File first = new File(photos, "G20261217010000.JPG");
-        first.delete();
-        pull(refresh);
-        TextView hint = (TextView) main.findViewById(R.id.xrefresh_hint);
-        Host.idleUntil(() -> !main.getString(R.string.refreshing).equals(hint.getText().toString()));
-        Thread.sleep(500);
-        assertFalse(first.exists());
+        // The camera drops its oldest photo and takes one on the 18th. The next pull fetches the
+        // new one; a synced photo removed from the phone is not fetched again.
+        Host.camera.files("Photo")[0].delete();
+        File taken = new File(Host.camera.card, "Photo/FILE20261218-010000A.JPG");
+        Files.write(taken.toPath(), new byte[]{1});
+        taken.setLastModified(java.time.LocalDateTime.of(2026, 12, 18, 1, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        File removed = new File(photos, "G20261217020000.JPG");
+        removed.delete();
+        Screens.pull(refresh);
+        File fetched = new File(photos, "G20261218010000.JPG");
+        Host.idleUntil(() -> fetched.exists() && list(R.id.lv_localImage).getAdapter().getCount() == 4);
+        assertFalse(removed.exists());
     }
 
     @Test
-    public void multiSelectDeletesThePickedPhoto() throws Exception {
-        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 2);
+    public void multiSelectDeletesThePickedPhotosAndVideos() throws Exception {
+        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 3 && list(R.id.lv_localVideo).getAdapter().getCount() == 2);
         main.findViewById(R.id.share_container).performClick();
-        firstItem(list(R.id.lv_localImage)).performClick();
+        // The first and the last day's photos, each the only one of its day, and both videos.
+        firstItem(list(R.id.lv_localImage), 0).performClick();
+        firstItem(list(R.id.lv_localImage), 2).performClick();
+        firstItem(list(R.id.lv_localVideo), 0).performClick();
+        firstItem(list(R.id.lv_localVideo), 1).performClick();
         main.findViewById(R.id.back).performClick();
 
-        File older = new File(Constant.z_constant.Image_New_sd_path, "G20261216090000.JPG");
-        Host.idleUntil(() -> !older.exists() && list(R.id.lv_localImage).getAdapter().getCount() == 1);
-        assertTrue(new File(Constant.z_constant.Image_New_sd_path, "G20261217080000.JPG").exists());
+        File photos = new File(Constant.z_constant.Image_New_sd_path);
+        Host.idleUntil(() -> photos.list().length == 1 && list(R.id.lv_localImage).getAdapter().getCount() == 1
+                && list(R.id.lv_localVideo).getAdapter().getCount() == 0);
+        // The emptied days show no row; shown again, the tab rescans to the same lists.
+        assertEquals("01-01", label(list(R.id.lv_localImage), 0));
+        assertEquals(0, new File(Constant.z_constant.Mp4_New_Loop_path).list().length);
+        main.findViewById(R.id.tab_device).performClick();
+        Screens.mediaTab(main);
+        Thread.sleep(300);
+        Host.idleUntil(() -> list(R.id.lv_localImage).getAdapter().getCount() == 1 && list(R.id.lv_localVideo).getAdapter().getCount() == 0);
     }
 
     @Test
     public void aTapOnAVideoPlaysIt() throws Exception {
-        Host.idleUntil(() -> list(R.id.lv_localVideo).getAdapter().getCount() == 1);
-        firstItem(list(R.id.lv_localVideo)).performClick();
+        Host.idleUntil(() -> list(R.id.lv_localVideo).getAdapter().getCount() == 2);
+        firstItem(list(R.id.lv_localVideo), 0).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayLocalFileActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(new File(Constant.z_constant.Mp4_New_Loop_path, "20261217080000_180_720p.MOV").getAbsolutePath(),
+        assertEquals(new File(Constant.z_constant.Mp4_New_Loop_path, "20261216080000_180_720p.MOV").getAbsolutePath(),
                 play.getStringExtra("filePath"));
         PlayLocalFileActivity player = Robolectric.buildActivity(PlayLocalFileActivity.class, play).setup().get();
         assertFalse(player.isFinishing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.custom.wifidvr.R;
 import com.lanbetro.tv.Carcam.Host;
@@ -62,6 +63,16 @@ public class AlbumTest {
         return view.getAdapter() == null ? -1 : view.getAdapter().getCount();
     }
 
+    /** The time a grid's cell shows. */
+    private static String time(VideoBrowseActivity album, String grid, int cell) throws Exception {
+        GridView view = page(album, grid);
+        return ((TextView) view.getAdapter().getView(cell, null, view).findViewById(R.id.tv_time)).getText().toString();
+    }
+
+    private static boolean refreshing(View pull) {
+        return pull.getContext().getString(R.string.refreshing).equals(((TextView) pull.findViewById(R.id.xrefresh_hint)).getText().toString());
+    }
+
     @Test
     public void listsEachCategoryWithTheRearOneOnlyWhenThereIsOne() throws Exception {
         VideoBrowseActivity shown = openAlbum();
@@ -97,7 +108,27 @@ public class AlbumTest {
         live.findViewById(R.id.videoRecord).performClick();
         VideoBrowseActivity shown = Screens.next(live, VideoBrowseActivity.class);
         shown.findViewById(R.id.container_image).performClick();
-        Host.idleUntil(() -> count(shown, "gv_image") == 12);
+        Host.idleUntil(() -> count(shown, "gv_image") == 12 && count(shown, "gv_loop") == 3);
+        // A photo cell shows its date and time as a video cell does.
+        assertEquals("12/17 01:00", time(shown, "gv_loop", 0));
+        assertEquals("12/17 01:00", time(shown, "gv_image", 0));
+    }
+
+    @Test
+    public void aPullReloadsTheRearPageAndEndsOnTheEmptyGesturePage() throws Exception {
+        VideoBrowseActivity shown = openAlbum();
+        Host.idleUntil(() -> count(shown, "gv_sec") == 3);
+        Files.write(new File(Host.camera.card, "Normal/FILE20261217-040000B.MOV").toPath(), new byte[]{1});
+        shown.findViewById(R.id.container_navi_secondCamera).performClick();
+        View rear = page(shown, "XrefreshSecondaryCamera");
+        Screens.pull(rear);
+        Host.idleUntil(() -> count(shown, "gv_sec") == 4 && !refreshing(rear));
+
+        // The camera lists no gesture recordings: the pull ends on the no-files tip.
+        shown.findViewById(R.id.container_navi_relate).performClick();
+        View gesture = page(shown, "XrefreshRelate");
+        Screens.pull(gesture);
+        Host.idleUntil(() -> !refreshing(gesture) && page(shown, "noXrefreshRelate").getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -136,7 +167,9 @@ public class AlbumTest {
         shown.findViewById(R.id.container_navi_exception).performClick();
         GridView event = page(shown, "gv_exception");
         event.performItemClick(null, 2, 2);
-        shown.findViewById(R.id.backArrow).performClick();
+        // In multi-select the back button is the download button, and says so.
+        assertEquals(shown.getString(R.string.download), ((TextView) shown.findViewById(R.id.tv_back)).getText().toString());
+        ((View) shown.findViewById(R.id.backArrow).getParent()).performClick();
         File loopFile = new File(Constant.z_constant.Mp4_New_Loop_path, "20261217020000_180_720p.MOV");
         File eventFile = new File(Constant.z_constant.Mp4_New_Exception_path, "20261217030000_180_720p.MOV");
         Host.idleUntil(() -> loopFile.exists() && eventFile.exists());

@@ -75,6 +75,8 @@ public class LiveViewTest {
         live.findViewById(R.id.rescan).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.full_screenRl).getVisibility());
+        // The full-screen button's word goes with its image.
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.fullscr_word).getVisibility());
         live.findViewById(R.id.backLy).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
         assertEquals(android.view.View.GONE, live.findViewById(R.id.full_screenRl).getVisibility());

@@ -37,8 +37,9 @@ import de.greenrobot.event.EventBus;
  * The wire format is one line of space-separated words each way. The app sends
  * "&lt;id&gt; [&lt;value&gt;...]". The camera answers "&lt;id&gt; &lt;reply&gt; [key=value...]", with
  * reply 0 failed, 1 done, 2 no such function, and sends the notices "sysinfo model=... auth=...
- * wakeup=... xunfei=... voicephoto=..." (auth 1: the camera wants its identity code, 28675; the
- * state of voice wake-up, the voice command engine and voice photo) and "trainstatus index=... status=..." while it learns a voice
+ * snapshot=... wakeup=... xunfei=... voicephoto=..." (auth 1: the camera verifies connections and
+ * wants its identity code, 28675; the state of photo with video, voice wake-up, the voice command
+ * engine and voice photo) and "trainstatus index=... status=..." while it learns a voice
  * command. Other notices, such as "delete_all_alarm_img" once an erase is done, are posted as
  * they are named.
  */
@@ -78,6 +79,8 @@ public class TCPCommService extends Service {
     private static volatile boolean running = false;
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    /** Held while a line is written and its send result told, so its reply is posted after that. */
+    private final Object order = new Object();
     /** This instance's link runs until the service is destroyed. */
     private volatile boolean alive = true;
     private volatile OutputStream out;
@@ -188,7 +191,9 @@ public class TCPCommService extends Service {
                 if (line == null) {
                     break;
                 }
-                onLine(line.trim());
+                synchronized (order) {
+                    onLine(line.trim());
+                }
             }
         } catch (IOException e) {
             Log.e(TAG, "link to " + camIp + ": " + e);
@@ -248,6 +253,10 @@ public class TCPCommService extends Service {
             } else if (key.equals("auth")) {
                 // The camera verifies connections: its live view and settings wait for the code.
                 new PreferencesUtil(this).setBoolean("Identi_Code_Need", value.equals("1"));
+                new PreferencesUtil(this).setString("connectauth", value);
+            } else if (key.equals("snapshot")) {
+                // Photo with video (28677): 1 on.
+                new PreferencesUtil(this).setString("snapshot_associate_video", value);
             } else if (key.equals("wakeup")) {
                 // Voice wake-up (36864): 1 on.
                 getSharedPreferences("zMeRecord", MODE_PRIVATE).edit().putString("hwvoicewakeup", value).commit();
@@ -284,25 +293,31 @@ public class TCPCommService extends Service {
         sender.execute(new Runnable() {
             @Override
             public void run() {
-                boolean sent = false;
-                OutputStream stream = out;
-                if (stream != null) {
-                    try {
-                        stream.write((line + "\n").getBytes("UTF-8"));
-                        stream.flush();
-                        sent = true;
-                    } catch (IOException e) {
-                        Log.e(TAG, "send " + line + ": " + e);
+                synchronized (order) {
+                    boolean sent = false;
+                    OutputStream stream = out;
+                    if (stream != null) {
+                        try {
+                            stream.write((line + "\n").getBytes("UTF-8"));
+                            stream.flush();
+                            sent = true;
+                        } catch (IOException e) {
+                            Log.e(TAG, "send " + line + ": " + e);
+                        }
                     }
-                }
-                if (cb != null) {
-                    cb.onCommMsgSendResult(sent);
+                    if (cb != null) {
+                        cb.onCommMsgSendResult(sent);
+                    }
                 }
             }
         });
     }
 
     public void SendConfigToCarcam(int id, int value, CommMsgCallBack cb) {
+        send(id + " " + value, cb);
+    }
+
+    public void SendConfigToCarcam(int id, String value, CommMsgCallBack cb) {
         send(id + " " + value, cb);
     }
 

@@ -94,11 +94,11 @@ public class GridViewLoopVideoAdapter extends BaseAdapter {
 
         //设置时间
         if(SomeUtils.isZh(ctx)) {
-            // The filename must start with at least 14 characters of date digits, or substring
-            // throws.
-            holder.tv_time.setText(DateUtil.toNewDateEx(bean.getFilename().substring(0,14),"MM-dd HH:mm"));
+            // After any leading letters (a photo's "G"), the filename must start with at least 14
+            // characters of date digits, or substring throws.
+            holder.tv_time.setText(DateUtil.toNewDateEx(bean.getFilename().replaceFirst("^\\D+", "").substring(0,14),"MM-dd HH:mm"));
         }else {
-            holder.tv_time.setText(DateUtil.toNewDateEx(bean.getFilename().substring(0,14),"MM/dd HH:mm"));
+            holder.tv_time.setText(DateUtil.toNewDateEx(bean.getFilename().replaceFirst("^\\D+", "").substring(0,14),"MM/dd HH:mm"));
         }
 
 
