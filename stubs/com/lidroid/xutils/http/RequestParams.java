@@ -3,9 +3,9 @@ package com.lidroid.xutils.http;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,7 +31,12 @@ public class RequestParams {
             if (param.getValue() instanceof File) {
                 File file = (File) param.getValue();
                 out.writeBytes("; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-                out.write(Files.readAllBytes(file.toPath()));
+                FileInputStream in = new FileInputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
             } else {
                 out.writeBytes("\r\n\r\n");
                 out.write(String.valueOf(param.getValue()).getBytes("UTF-8"));
