@@ -70,7 +70,9 @@ public class DeviceSettingsTest {
 
         settings.finish();
         live.pause().resume();
-        Host.idleUntil(() -> "1".equals(new com.lanbetro.tv.Carcam.common.utils.PreferencesUtil(settings).getString("switch_mark", null)));
+        // The live view has read the camera's configuration again (sound recording is stored only so).
+        PreferencesUtil prefs = new PreferencesUtil(settings);
+        Host.idleUntil(() -> "1".equals(prefs.getString("audiorecord", null)) && "1".equals(prefs.getString("switch_mark", null)));
         activity_machine_setting again = Screens.settings(live.get()).get();
         assertFalse(box(again, R.id.switch_record).isChecked());
         assertFalse(box(again, R.id.switch_mark).isChecked());
