@@ -806,7 +806,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
      */
     private void UpdateVideo() {
         handler.sendEmptyMessage(MESSAGE_START_ROLL_PB_VIDEO);
-        List<MachineBitmap> LocalVedioList = new ArrayList<>();
+        List<MachineBitmap> scanned = new ArrayList<>();
         SearchGestureVideoOnSD();
         SearchWarningVideo();
         SearchCommonVideo();
@@ -818,21 +818,21 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         List<MachineBitmap> LocalMonitorList = amdh.extractMonitorDataFromDatabase();
         List<MachineBitmap> LocalSecondaryList = amdh.extractSecondaryCameraDataFromDatabase();
         // A new list each scan: the one the adapter shows is replaced only by the refresh handler.
-        LocalVedioList.addAll(LocalGestureList);
-        LocalVedioList.addAll(LocalEventList);
-        LocalVedioList.addAll(LocalCommonList);
-        LocalVedioList.addAll(LocalMonitorList);
-        LocalVedioList.addAll(LocalSecondaryList);
+        scanned.addAll(LocalGestureList);
+        scanned.addAll(LocalEventList);
+        scanned.addAll(LocalCommonList);
+        scanned.addAll(LocalMonitorList);
+        scanned.addAll(LocalSecondaryList);
         // Merged videos are not stored in the database; they are rebuilt from the directory each
         // time.
         List<MachineBitmap> LocalMergeList = SearchMergeVideo();
-        LocalVedioList.addAll(LocalMergeList);
+        scanned.addAll(LocalMergeList);
         // The count covers media entries only, taken before separators are inserted; onResume
         // passes it to FileUtils.checkChangeVideo.
-        temporayVideoSumOnSD = LocalVedioList == null ? 0 : LocalVedioList.size();
+        temporayVideoSumOnSD = scanned.size();
         //对视频进行重新排序
-        SomeUtils.sequenceMediaList(LocalVedioList, getActivity());
-        handler.obtainMessage(MESSAGE_REFRESH_VIDEO, LocalVedioList).sendToTarget();
+        SomeUtils.sequenceMediaList(scanned, getActivity());
+        handler.obtainMessage(MESSAGE_REFRESH_VIDEO, scanned).sendToTarget();
     }
 
     /**
@@ -844,11 +844,11 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         //去SD卡目录下去搜索图片
         SearchImageOnSD();
         //去数据库中读取所有的图片信息
-        List<MachineBitmap> ImageList = amdh.extractImageDataFromDatabase();
+        List<MachineBitmap> scanned = amdh.extractImageDataFromDatabase();
 
         //对当地的图片进行排序
-        sequenceMediaList(ImageList, getActivity());
-        handler.obtainMessage(MESSAGE_REFRESH_IMAGE, ImageList).sendToTarget();
+        sequenceMediaList(scanned, getActivity());
+        handler.obtainMessage(MESSAGE_REFRESH_IMAGE, scanned).sendToTarget();
     }
 
 

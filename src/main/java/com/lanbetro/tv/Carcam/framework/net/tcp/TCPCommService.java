@@ -252,8 +252,9 @@ public class TCPCommService extends Service {
                 getSharedPreferences("zzService", MODE_PRIVATE).edit().putString("md", value).apply();
             } else if (key.equals("auth")) {
                 // The camera verifies connections: its live view and settings wait for the code.
-                new PreferencesUtil(this).setBoolean("Identi_Code_Need", value.equals("1"));
-                new PreferencesUtil(this).setString("connectauth", value);
+                PreferencesUtil prefs = new PreferencesUtil(this);
+                prefs.setBoolean("Identi_Code_Need", value.equals("1"));
+                prefs.setString("connectauth", value);
             } else if (key.equals("snapshot")) {
                 // Photo with video (28677): 1 on.
                 new PreferencesUtil(this).setString("snapshot_associate_video", value);

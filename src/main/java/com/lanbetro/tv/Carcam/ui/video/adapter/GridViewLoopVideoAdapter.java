@@ -93,12 +93,13 @@ public class GridViewLoopVideoAdapter extends BaseAdapter {
         Picasso.with(ctx).load(bean.getCover_url()).fit().config(Bitmap.Config.RGB_565).placeholder(R.drawable.ic_play_sel).into(holder.cover);
 
         //设置时间
+        // After any leading letters (a photo's "G"), the filename must start with at least 14
+        // characters of date digits, or substring throws.
+        String stamp = bean.getFilename().replaceFirst("^\\D+", "").substring(0,14);
         if(SomeUtils.isZh(ctx)) {
-            // After any leading letters (a photo's "G"), the filename must start with at least 14
-            // characters of date digits, or substring throws.
-            holder.tv_time.setText(DateUtil.toNewDateEx(bean.getFilename().replaceFirst("^\\D+", "").substring(0,14),"MM-dd HH:mm"));
+            holder.tv_time.setText(DateUtil.toNewDateEx(stamp,"MM-dd HH:mm"));
         }else {
-            holder.tv_time.setText(DateUtil.toNewDateEx(bean.getFilename().replaceFirst("^\\D+", "").substring(0,14),"MM/dd HH:mm"));
+            holder.tv_time.setText(DateUtil.toNewDateEx(stamp,"MM/dd HH:mm"));
         }
 
 
