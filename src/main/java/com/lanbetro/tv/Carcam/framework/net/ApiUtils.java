@@ -1,5 +1,6 @@
 package com.lanbetro.tv.Carcam.framework.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils;
@@ -367,11 +368,13 @@ public class ApiUtils {
         String str[] = value.split("\\$");
         str[vType] = newValue + "";
         StringBuilder sb = new StringBuilder();
+        StringBuilder encoded = new StringBuilder();
         for (String str2 : str) {
             sb.append(str2 + "$");
+            encoded.append(Uri.encode(str2) + "$");
         }
         Log.d("devlog", "转换成功" + sb.toString());
-        String url = "http://" + ip + "/cgi-bin/Config.cgi?action=set&property=DVRSetConfig&value=" + sb.toString()
+        String url = "http://" + ip + "/cgi-bin/Config.cgi?action=set&property=DVRSetConfig&value=" + encoded.toString()
                 + "&t=" + System.currentTimeMillis();
         Log.d("devlog", "请求数据url" + url);
 
@@ -389,12 +392,14 @@ public class ApiUtils {
         str[SSIDVtype] = SSID + "";
         str[pwdType] = pwd + "";
         StringBuilder sb = new StringBuilder();
+        StringBuilder encoded = new StringBuilder();
         for (String str2 : str) {
             sb.append(str2 + "$");
+            encoded.append(Uri.encode(str2) + "$");
         }
         // 配置中含有wifi密码，不写入日志
         Log.d("devlog", "转换成功");
-        String url = "http://" + ip + "/cgi-bin/Config.cgi?action=set&property=DVRSetConfig&value=" + sb.toString()
+        String url = "http://" + ip + "/cgi-bin/Config.cgi?action=set&property=DVRSetConfig&value=" + encoded.toString()
                 + "&t=" + System.currentTimeMillis();
         Log.d("devlog", "请求数据url" + "http://" + ip + "/cgi-bin/Config.cgi?action=set&property=DVRSetConfig");
 

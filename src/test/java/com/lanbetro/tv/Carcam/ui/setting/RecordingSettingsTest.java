@@ -161,9 +161,9 @@ public class RecordingSettingsTest {
         password.setText("short");
         wifi.findViewById(R.id.confirm).performClick();
         assertEquals(wifi.getString(R.string.password_more_than), ShadowToast.getTextOfLatestToast());
-        password.setText("longenough");
+        password.setText("long & #%enough");
         wifi.findViewById(R.id.confirm).performClick();
-        Host.idleUntil(() -> "MYCAM".equals(Host.camera.config[2]) && "longenough".equals(Host.camera.config[3]));
+        Host.idleUntil(() -> "MYCAM".equals(Host.camera.config[2]) && "long & #%enough".equals(Host.camera.config[3]));
     }
 
     @Test

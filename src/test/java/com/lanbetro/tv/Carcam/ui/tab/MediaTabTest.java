@@ -15,6 +15,7 @@ import com.lanbetro.tv.Carcam.Host;
 import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
+import com.lanbetro.tv.Carcam.framework.net.task.thread_only_image;
 import com.lanbetro.tv.Carcam.framework.net.task.thread_updateApp;
 import com.lanbetro.tv.Carcam.ui.MainActivity;
 import com.lanbetro.tv.Carcam.ui.video.PlayLocalFileActivity;
@@ -27,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInCamera;
@@ -111,6 +116,23 @@ public class MediaTabTest {
         File fetched = new File(photos, "G20261218010000.JPG");
         Host.idleUntil(() -> fetched.exists() && list(R.id.lv_localImage).getAdapter().getCount() == 4);
         assertFalse(removed.exists());
+        // Each finished sync leaves the event bus.
+        Host.idleUntil(() -> !syncOnBus());
+    }
+
+    /** Whether an image sync is still registered on the event bus. */
+    private static boolean syncOnBus() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        EventBus bus = EventBus.getDefault();
+        synchronized (bus) {
+            for (Object subscriber : ((Map<?, ?>) subscribers.get(bus)).keySet()) {
+                if (subscriber instanceof thread_only_image) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -151,7 +173,7 @@ public class MediaTabTest {
     @Test
     public void theUpdateCheckReportsTheServersAnswer() throws Exception {
         AtomicInteger code = new AtomicInteger();
-        new thread_updateApp(main, new INetCallBack() {
+        INetCallBack callback = new INetCallBack() {
             @Override
             public void onSuccess(HttpResponse response, int requestCode) {
                 code.set(requestCode);
@@ -161,8 +183,15 @@ public class MediaTabTest {
             public void onFail(HttpResponse response, int requestCode) {
                 code.set(-requestCode);
             }
-        }).start();
+        };
+        new thread_updateApp(main, callback).start();
         Host.idleUntil(() -> code.get() != 0);
         assertEquals(57, code.get());
+        // With the server out of reach, the check reports a failure.
+        Host.vendor.stop();
+        code.set(0);
+        new thread_updateApp(main, callback).start();
+        Host.idleUntil(() -> code.get() != 0);
+        assertEquals(-57, code.get());
     }
 }

@@ -36,7 +36,7 @@ public class thread_only_image  extends Thread
 	private final String TAG = "thread_only_image";
 	
 	private List<NewFirmwareImagejson> ImageDownloadList;
-	private boolean Stop =false;
+	private volatile boolean Stop =false;
 	
 	private IAlbumDataHelper adh;
 	private Context context;
@@ -146,8 +146,11 @@ public class thread_only_image  extends Thread
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {

@@ -42,8 +42,12 @@ public class thread_updateApp extends Thread{
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			callback.onFail(null, 57);
 		} catch (IOException e) {
 			e.printStackTrace();
+			callback.onFail(null, 57);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		super.run();
 	
