@@ -92,6 +92,7 @@ public class activity_flicker extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (TCPService != null){
             unbindService(TCPService);
@@ -126,8 +127,7 @@ public class activity_flicker extends Activity implements View.OnClickListener {
                     reFreshUI(sensitivity);
                 } else if (event.getCommandreply() == 1) {
                     ToastUtil.getShortToast(this, R.string.set_success);
-                    // temp_level changes only in the handler below; until then it is 0, so a
-                    // success reply marks low.
+                    // temp_level holds the level last sent.
                     reFreshUI(temp_level);
                 }
             }
@@ -194,6 +194,7 @@ public class activity_flicker extends Activity implements View.OnClickListener {
 
 
     private void setResolutionLevel(int level){
+        temp_level = level;
         String basicmode =  preferencesUtil.getString("settingValue","");
         ApiUtils.setSetConfig(new RequestCallBack<String>() {
             @Override

@@ -116,8 +116,8 @@ public class activity_gesture_fazhi extends Activity implements View.OnClickList
             Log.e(TAG,event.getCommandreply()+"");// 指令返回的结果
             if (event.getCommandreply()==0){
                 Toast.makeText(this,R.string.set_fail,Toast.LENGTH_SHORT).show();
-                // The stored level must parse as an integer; nothing here catches the exception.
-                int sensitivity = Integer.parseInt(preferencesUtil.getString("gesture_trigger_level",null));
+                // With no level stored, the mark returns to medium, as the screen opened.
+                int sensitivity = Integer.parseInt(preferencesUtil.getString("gesture_trigger_level",new_level_medium + ""));
                 reFreshUI(sensitivity);
             }else if (event.getCommandreply() == 1 ){
                 Toast.makeText(this,R.string.set_success,Toast.LENGTH_SHORT).show();

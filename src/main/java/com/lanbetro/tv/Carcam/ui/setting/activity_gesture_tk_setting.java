@@ -141,6 +141,7 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 	}
 
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		if (TCPService != null) {
 			unbindService(TCPService);

@@ -136,6 +136,7 @@ public class activity_image_resolution extends Activity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (TCPService != null) {
             unbindService(TCPService);
@@ -167,8 +168,7 @@ public class activity_image_resolution extends Activity implements View.OnClickL
                 } else if (event.getCommandreply() == 1) {
                     //成功
                     ToastUtil.getShortToast(this, R.string.set_success);
-                    // temp_level holds the last arg1 accepted by the handler, or 0 (14M) if none
-                    // has arrived yet.
+                    // temp_level holds the level last sent, or 0 (14M) if none was.
                     reFreshUI(temp_level);
                 }
             }
@@ -292,6 +292,7 @@ public class activity_image_resolution extends Activity implements View.OnClickL
     //***********************************测试方法***************************************
 
     private void setResolutionLevel(int level) {
+        temp_level = level;
         // A null URL sends nothing, but onClick still moves the indicator afterwards.
         URL testUrl = CameraCommand.commandSetimageresolutionUrl(level, null);
         if (testUrl != null) {

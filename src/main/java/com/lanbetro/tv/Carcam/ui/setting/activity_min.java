@@ -192,6 +192,7 @@ public class activity_min extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
 

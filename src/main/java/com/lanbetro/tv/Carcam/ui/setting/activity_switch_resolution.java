@@ -64,7 +64,7 @@ public class activity_switch_resolution extends Activity implements
         listView.setXListViewListener(this);
         listView.setAdapter(swiAdapter);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
-            // Clicks are ignored while a change is pending. geting clears only on a failed send or
+            // Clicks are ignored while a change is pending. geting clears on an unsent or failed send or
             // a record-mode reply event.
             if (geting) {
                 return;
@@ -167,6 +167,7 @@ public class activity_switch_resolution extends Activity implements
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (TCPService != null) {
             unbindService(TCPService);

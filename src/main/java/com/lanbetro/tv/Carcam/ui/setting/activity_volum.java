@@ -196,6 +196,7 @@ public class activity_volum extends BaseActivity implements View.OnClickListener
     }
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
         super.onDestroy();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.lanbetro.tv.Carcam.Screens;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +214,30 @@ public class DeviceSettingsTest {
         settings.findViewById(R.id.container_min).performClick();
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
         assertEquals(before, String.join("$", Host.camera.config));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedScreensHandleNoMoreReplies() throws Exception {
+        Object[][] rows = {{R.id.container_hz_container, activity_flicker.class},
+                {R.id.container_gesture_switch, activity_gesture_tk_setting.class}, {R.id.container_zhongli, activity_gsensor.class},
+                {R.id.container_sensible_container, activity_impact_sensible.class},
+                {R.id.container_voice_notice, activity_machine_voice_setting.class}, {R.id.container_min, activity_min.class},
+                {R.id.container_penzhuang, activity_pengzhuang.class}, {R.id.container_volum, activity_volum.class},
+                {R.id.container_sd_container, activity_TF_manager.class}, {R.id.image_resolution_container, activity_image_resolution.class}};
+        for (Object[] row : rows) {
+            settings.findViewById((Integer) row[0]).performClick();
+            close(Screens.shown(settings, (Class<? extends Activity>) row[1]));
+        }
+        settings.setting_language(null);
+        close(Screens.shown(settings, activity_machine_language_setting.class));
+        settings.setting_record_mode(null);
+        close(Screens.shown(settings, activity_switch_resolution.class));
+        close(Screens.settings(live.get()));
+    }
+
+    private static void close(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().destroy();
+        assertFalse(screen.get().getClass().getSimpleName(), EventBus.getDefault().isRegistered(screen.get()));
     }
 }
