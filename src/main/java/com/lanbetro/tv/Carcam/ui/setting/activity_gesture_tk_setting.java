@@ -369,8 +369,13 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 				PreferencesUtil preferences = new PreferencesUtil(activity_gesture_tk_setting.this);
 				String[] split;
 				// The reply must contain "DVRGetConfig=" followed by at least 17 '$'-separated
-				// fields. Fields 17 to 22 are read when it carries all 23.
-				String s = responseInfo.result.split("DVRGetConfig=")[1];
+				// fields; any other reply changes nothing. Fields 17 to 22 are read when it carries
+				// all 23.
+				String[] reply = responseInfo.result.split("DVRGetConfig=");
+				if (reply.length < 2 || reply[1].split("\\$").length < 17) {
+					return;
+				}
+				String s = reply[1];
 				Log.d("zwh", "setString=" + s);
 				// The dollar sign is escaped because split takes a regular expression, where an
 				// unescaped '$' is an end anchor.

@@ -1273,8 +1273,12 @@ public class activity_machine_setting extends BaseActivity {
 				PreferencesUtil pre=new PreferencesUtil(activity_machine_setting.this);
 
 				// Everything after "DVRGetConfig=" is the '$'-separated configuration. A reply
-				// without that marker throws here, and nothing is stored.
-				String getResult=arg0.result.split("DVRGetConfig=")[1];
+				// without that marker or with under 17 fields stores nothing.
+				String[] reply=arg0.result.split("DVRGetConfig=");
+				if(reply.length<2||reply[1].split("\\$").length<17){
+					return;
+				}
+				String getResult=reply[1];
 				Log.d("zwh","setString="+getResult);
 
 				// The '$' is escaped because split takes a regular expression, where a bare '$'

@@ -19,9 +19,9 @@ public class ModelImageLoad {
         PreferencesUtil preferencesUtil = new PreferencesUtil(context);
         String strModelInfo = preferencesUtil.getString("model_ssid", context.getResources().getString(R.string.MC1));
         if (strModelInfo.contains(context.getResources().getString(R.string.MC1))){
-            ImageLoader.getInstance().displayImage("drawable://2131231202", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc8));
+            ImageLoader.getInstance().displayImage("drawable://2131231202", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc1));
         }else if (strModelInfo.contains(context.getResources().getString(R.string.MC2))){
-            ImageLoader.getInstance().displayImage("drawable://2131231202", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc8));
+            ImageLoader.getInstance().displayImage("drawable://2131231202", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc1));
         }else if (strModelInfo.contains(context.getResources().getString(R.string.MC3))){
             ImageLoader.getInstance().displayImage("drawable://2131231196", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc3));
         }else if (strModelInfo.contains(context.getResources().getString(R.string.MC6))){
@@ -29,7 +29,7 @@ public class ModelImageLoad {
         }else if (strModelInfo.contains(context.getResources().getString(R.string.MK1))){
             ImageLoader.getInstance().displayImage("drawable://2131231206", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mk1));
         }else {
-            ImageLoader.getInstance().displayImage("drawable://2131231202", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc8));
+            ImageLoader.getInstance().displayImage("drawable://2131231202", imageView, ImageOptionUtils.getf1OptionNoLoadandOril(R.drawable.mc1));
         }
 
     }

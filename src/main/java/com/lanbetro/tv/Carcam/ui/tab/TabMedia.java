@@ -544,6 +544,8 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
 
     private void DeleteImageSelected() {
         Log.e(TAG, "DeleteImageSelected");
+        // The io thread works on a copy of the selection, which the screen may clear meanwhile.
+        final List<MachineBitmap> selected = new ArrayList<>(VLCApplication.localImageObjSelectedSet);
         // Runs on the io scheduler. The result reaches the UI only through the handler message
         // posted in onNext.
         Observable.create(new Observable.OnSubscribe<Object>() {
@@ -554,7 +556,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 // Each selected image loses its database row, its file and its media-store entry,
                 // in that order.
                 handler.sendEmptyMessage(MESSAGE_START_ROLL_PB_IMAGE);
-                for (MachineBitmap image : VLCApplication.localImageObjSelectedSet) {
+                for (MachineBitmap image : selected) {
                     String img_path = image.getFilePath();
                     Log.d("TabMedia", "要删除的文件是" + img_path);
                     amdh.deleteImageBean(img_path);
@@ -567,7 +569,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 // The selection set itself is cleared only by that handler, and only in
                 // multi-select mode.
                 List<MachineBitmap> kept = new ArrayList<>(ImageList);
-                kept.removeAll(VLCApplication.localImageObjSelectedSet);
+                kept.removeAll(selected);
                 Subscriber.onNext(kept);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
@@ -588,13 +590,14 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
 
     private void DeleteVideoSelected() {
         Log.e(TAG, "DeleteVideoSelected");
+        final List<MachineBitmap> selected = new ArrayList<>(VLCApplication.localVideoObjSelectedSet);
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> Subscriber) {
                 //假删除
                 Log.e(TAG, "开始假删除");
                 // Videos go through the same image-named helpers as photos.
-                for (MachineBitmap video : VLCApplication.localVideoObjSelectedSet) {
+                for (MachineBitmap video : selected) {
                     String img_path = video.getFilePath();
                     amdh.deleteImageBean(img_path);
                     SomeUtils.deleteFile(img_path);
@@ -603,7 +606,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 //物理删除
                 Log.e(TAG, "开始物理删除");
                 List<MachineBitmap> kept = new ArrayList<>(LocalVedioList);
-                kept.removeAll(VLCApplication.localVideoObjSelectedSet);
+                kept.removeAll(selected);
                 Subscriber.onNext(kept);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {

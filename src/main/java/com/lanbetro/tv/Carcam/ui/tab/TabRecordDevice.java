@@ -276,6 +276,9 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                // A reply after the tab has left its activity is dropped.
+                if (getActivity() == null)
+                    return;
                 String strb = arg0.result;
                 if (!JsonUtils.parseHwList(strb))
                     return;
@@ -429,6 +432,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
     private void setOnlineText(String name, int textColorsid, int drawablebg) {
         Resources res = getActivity().getResources();
         isonline.setText(name);
+        isonline.setBackgroundResource(drawablebg);
         ColorStateList csl = (ColorStateList) res.getColorStateList(textColorsid);
         isonline.setTextColor(csl);
     }
@@ -460,9 +464,13 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                             PreferencesUtil preferencesUtil = new PreferencesUtil(getContext());
                             // The reply is expected as "...DVRGetConfig=" followed by at least
                             // three '$'-separated fields. For example, "DVRGetConfig=A$B$C" stores
-                            // model_ssid "A", hv "B" and wifi_ssid "C". Fewer fields throw inside
-                            // this callback, which the outer try does not cover.
-                            String str = arg0.result.split("DVRGetConfig=")[1];
+                            // model_ssid "A", hv "B" and wifi_ssid "C". Any other reply changes
+                            // nothing.
+                            String[] reply = arg0.result.split("DVRGetConfig=");
+                            if (reply.length < 2 || reply[1].split("\\$").length < 3) {
+                                return;
+                            }
+                            String str = reply[1];
                             String[] strs = null;
 
                             settingValue = str;
@@ -813,6 +821,8 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTCPService != null)
+            getActivity().getApplicationContext().unbindService(mTCPService);
         bconnect_set = false;
         // Cleanup and process kill happen only when the app is not in the foreground, so leaving
         // the tab alone keeps the process.

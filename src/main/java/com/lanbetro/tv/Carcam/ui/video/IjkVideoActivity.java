@@ -786,7 +786,11 @@ public class IjkVideoActivity extends BaseActivity {
                 // The reply must contain "DVRGetConfig=" and at least 17 '$'-separated fields
                 // (indexes 0 to 16). The optional block below reads indexes 17 to 22, only from a
                 // reply that carries all 23. The raw string is saved as settingValue for setRecord.
+                // Any other reply changes nothing.
                 String[] split = result.split("DVRGetConfig=");
+                if (split.length < 2 || split[1].split("\\$").length < 17) {
+                    return;
+                }
                 settingValue = split[1];
                 Log.d("zwh", "setString=" + settingValue);
                 String[] patternStrings = settingValue.split("\\$");

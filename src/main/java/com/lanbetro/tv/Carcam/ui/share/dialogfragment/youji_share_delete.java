@@ -72,6 +72,9 @@ public class youji_share_delete extends DialogFragment {
         relativeLayout_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (deleteYoujiCallBack != null) {
+                    deleteYoujiCallBack.deleteYouji(dataRaw, position);
+                }
                 youji_share_delete.this.dismiss();
             }
         });

@@ -5,5 +5,6 @@ public class LvGspAdapter {
 
     /** Told when a shared trip is deleted. */
     public interface DeleteYoujiCallBack {
+        void deleteYouji(String dataRaw, int position);
     }
 }
