@@ -587,7 +587,6 @@ public class activity_TF_manager extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
 		if(tcpService != null){   				
 			unbindService(tcpService);
 		}

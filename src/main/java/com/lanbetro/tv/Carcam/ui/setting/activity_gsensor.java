@@ -181,7 +181,6 @@ public class activity_gsensor extends BaseActivity implements View.OnClickListen
      */
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
         super.onDestroy();

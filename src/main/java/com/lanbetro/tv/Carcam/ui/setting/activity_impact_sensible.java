@@ -207,7 +207,6 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
         super.onDestroy();

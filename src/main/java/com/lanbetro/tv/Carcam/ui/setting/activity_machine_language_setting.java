@@ -109,12 +109,6 @@ public class activity_machine_language_setting extends BaseActivity implements V
     }
 
     @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // Paired with unbindService in onPause, so each resume holds exactly one binding.

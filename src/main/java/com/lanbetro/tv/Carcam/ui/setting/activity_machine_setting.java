@@ -1181,7 +1181,6 @@ public class activity_machine_setting extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-    	EventBus.getDefault().unregister(this);
     	super.onDestroy();
     	// This drops pending messages, including a delayed killDialog, so none of them run after
     	// destroy.

@@ -234,7 +234,6 @@ public class activity_machine_voice_setting extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         // Unbinds only when a connection object was created in initData.
         if (TCPService != null) {
             unbindService(TCPService);

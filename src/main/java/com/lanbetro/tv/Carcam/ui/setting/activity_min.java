@@ -192,7 +192,6 @@ public class activity_min extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
 

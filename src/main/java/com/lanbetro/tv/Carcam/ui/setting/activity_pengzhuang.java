@@ -198,7 +198,6 @@ public class activity_pengzhuang extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
 

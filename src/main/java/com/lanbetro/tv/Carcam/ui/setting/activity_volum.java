@@ -196,7 +196,6 @@ public class activity_volum extends BaseActivity implements View.OnClickListener
     }
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (TCPService != null)
             unbindService(TCPService);
         super.onDestroy();

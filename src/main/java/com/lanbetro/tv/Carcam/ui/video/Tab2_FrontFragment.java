@@ -104,6 +104,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
     //图片
     private List<OnlineVideoBean> OnlineImageList = new ArrayList<>();
     private List<OnlineVideoBean> OnlineImageListTemp = new ArrayList<>();
+    private GridViewLoopVideoAdapter gridViewImageAdapter;
 
 
     private final int MESSAGE_REFRESH_LOOP_VIDEO = 1;//正常录像
@@ -158,10 +159,12 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
         gridViewLoopAdapter = new GridViewLoopVideoAdapter(getContext());
         gridViewExceptionAdapter = new GridViewLoopVideoAdapter(getContext());
         gridViewMonitorAdapter = new GridViewLoopVideoAdapter(getContext());
+        gridViewImageAdapter = new GridViewLoopVideoAdapter(getContext());
 
         gridViewLoopAdapter.setType(0);
         gridViewExceptionAdapter.setType(3);
         gridViewMonitorAdapter.setType(4);
+        gridViewImageAdapter.setType(5);
 
         VLCApplication.OnlineLoopSelectedSet.clear();
         VLCApplication.OnlineRelateSelectedSet.clear();
@@ -340,7 +343,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
             }
 
             @Override
@@ -390,7 +393,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                handler.sendEmptyMessage(MESSAGE_IMAGE_STOPREFRESH);
             }
 
             @Override
@@ -447,6 +450,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
     private void ProcessImageJsonEx(List<FileNode> mFileList, int date_total) {
         if (mFileList == null || date_total == 0) {
             handler.sendEmptyMessage(MESSAGE_IMAGE_STOPREFRESH);
+            handler.sendEmptyMessage(MESSAGE_REFRESH_IMAGE);
             return;
         }
 
@@ -537,11 +541,14 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
         gv_exception.setOnItemClickListener(mGridViewOnItemClickListener);
         gv_monitoring.setOnItemClickListener(mGridViewOnItemClickListener);
         gv_image = (GridView) image_view.findViewById(R.id.gv_monitoring);
+        gv_image.setAdapter(gridViewImageAdapter);
+        gv_image.setOnItemClickListener(mGridViewOnItemClickListener);
 
 
         mViewsViewPager.add(loop_view);
         mViewsViewPager.add(exception_view);
         mViewsViewPager.add(monitor_view);
+        mViewsViewPager.add(image_view);
 
 
         vp_video = (ViewPager) view.findViewById(R.id.vp_video);
@@ -764,6 +771,8 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                 GetMonitorVideoList();
                 break;
             case 3:
+                imgFromIndex = 0;
+                OnlineImageListTemp.clear();
                 loadImageFromCamera();
                 break;
         }
@@ -776,7 +785,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
 
     private void GetMachineVideoList() {
 
-        if (!getActivity().isFinishing())
+        if (getActivity() != null && !getActivity().isFinishing())
             progressDialg.show();
 
         final List<FileNode> mFileList = new ArrayList<FileNode>();
@@ -815,13 +824,16 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                     }
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
                 } catch (FileBrowserModel.ModelException e) {
                     e.printStackTrace();
-
+                    handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
                 }
             }
         }, VLCApplication.getInstrance().ip, "Normal", FileFormat.Format.all, 1000, fromIndex, "dir");
@@ -830,6 +842,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
     private void ProcessLoopVideoJsonEx(List<FileNode> mFileList, int date_total) throws JSONException {
         if (date_total == 0) {
             handler.sendEmptyMessage(MESSAGE_INTERNET_ERROR);
+            handler.sendEmptyMessage(MESSAGE_REFRESH_LOOP_VIDEO);
             handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
             return;
         }
@@ -868,6 +881,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                handler.sendEmptyMessage(MESSAGE_RELATE_STOPREFRESH);
             }
 
             @Override
@@ -919,6 +933,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
     private void ProcessAlermJsonEx(List<FileNode> mFileList, int date_total) throws JSONException {
         if (date_total == 0) {
             handler.sendEmptyMessage(MESSAGE_RELATE_STOPREFRESH);
+            handler.sendEmptyMessage(MESSAGE_REFRESH_EXCEPTION_VIDEO);
             return;
         }
         for (int i = 0; i < mFileList.size(); i++) {
@@ -952,6 +967,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
     private void ProcessParkinJsonEx(List<FileNode> mFileList, int date_total) throws JSONException {
         if (date_total == 0) {
             handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
+            handler.sendEmptyMessage(MESSAGE_REFRESH_MONITORING_VIDEO);
             return;
         }
         for (int i = 0; i < mFileList.size(); i++) {
@@ -1017,7 +1033,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                     XrefreshException.stopRefresh();
                     break;
                 case MESSAGE_INTERNET_ERROR:
-                    if (getActivity().isFinishing())
+                    if (getActivity() == null || getActivity().isFinishing())
                         return;
                     try {
                         if (Build.VERSION.SDK_INT >= 17) {  //isDestroyed 从 API 17 起才有
@@ -1069,6 +1085,13 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                     break;
 
                 //**************图片********************
+                case MESSAGE_REFRESH_IMAGE:
+                    OnlineImageList.clear();
+                    OnlineImageList.addAll(OnlineImageListTemp);
+                    gridViewImageAdapter.setList(OnlineImageList);
+                    gridViewImageAdapter.notifyDataSetChanged();
+                    noXrefreshImage.setVisibility(OnlineImageList.size() > 0 ? View.GONE : View.VISIBLE);
+                    break;
                 case 18:
                     loadImageFromCamera();
                     break;

@@ -355,6 +355,9 @@ public class VideoBrowseExActivity extends FragmentActivity implements View.OnCl
 
             @Override
             public void OnDismiss() {
+                // The fragments leave multi-select, and so does this screen.
+                MultiSelectMode = false;
+                tv_change_mode.setText(getString(R.string.choose));
                 EventBus.getDefault().post(new BusEvent("reset_multisel"));
                 RxBus.get().post("TabMedia", "VideoDownloadComplete");
             }
@@ -424,6 +427,9 @@ public class VideoBrowseExActivity extends FragmentActivity implements View.OnCl
 
             @Override
             public void OnDismiss() {
+                // The fragments leave multi-select, and so does this screen.
+                MultiSelectMode = false;
+                tv_change_mode.setText(getString(R.string.choose));
                 EventBus.getDefault().post(new BusEvent("reset_multisel"));
                 RxBus.get().post("TabMedia", "VideoDownloadComplete");
             }

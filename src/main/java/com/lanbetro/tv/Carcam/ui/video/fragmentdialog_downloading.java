@@ -53,7 +53,7 @@ public class fragmentdialog_downloading extends DialogFragment {
     private TextView tv_progress;
     private SeekBar SeekBar_progress;
 
-    private boolean Stop = false;
+    private volatile boolean Stop = false;
     private final int MESSAGE_REFRESH_PROGRESS = 1;
 
 
@@ -129,7 +129,8 @@ public class fragmentdialog_downloading extends DialogFragment {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        if(fragmentCallback!=null){
+                        // A cancel has already told the callback.
+                        if(fragmentCallback!=null && !Stop){
                             fragmentCallback.OnDismiss();
                         }
                         if(isVisible()){
@@ -140,7 +141,7 @@ public class fragmentdialog_downloading extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onCompleted();
                     }
 
                     @Override
@@ -199,6 +200,8 @@ public class fragmentdialog_downloading extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Downloads stop with the dialog.
+        Stop = true;
         // This drops pending progress messages so handleMessage does not touch the SeekBar after
         // the dialog is destroyed.
         handler.removeCallbacksAndMessages(null);

@@ -1,6 +1,7 @@
 package com.lanbetro.tv.Carcam.ui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.MainActivity;
 import com.lanbetro.tv.Carcam.ui.activity_connect_auth_identycode;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
+    private ActivityController<IjkVideoActivity> liveScreen;
     private IjkVideoActivity live;
 
     @Before
@@ -34,7 +39,8 @@ public class LiveViewTest {
         main.findViewById(R.id.isonline).performClick();
         Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        live = Robolectric.buildActivity(IjkVideoActivity.class, intent).setup().get();
+        liveScreen = Robolectric.buildActivity(IjkVideoActivity.class, intent).setup();
+        live = liveScreen.get();
         Host.runStartedServices();
     }
 
@@ -50,6 +56,9 @@ public class LiveViewTest {
         assertEquals("rtsp://" + Host.CAMERA_ADDRESS + "/liveRTSP/av4", video.getVideoURI().toString());
         // The stand-in records at its resolution code 1.
         Host.idleUntil(() -> "1296P".equals(((TextView) live.findViewById(R.id.tv_resolution)).getText().toString()));
+        // Closed, the live view handles no more of the camera's events.
+        liveScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(live));
     }
 
     @Test
