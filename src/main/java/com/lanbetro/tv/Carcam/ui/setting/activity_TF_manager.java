@@ -461,10 +461,11 @@ public class activity_TF_manager extends BaseActivity {
 
 									}
 
- 									// An HTTP failure at either step gives no user feedback.
+ 									// An HTTP failure at either step says the operation failed.
  									@Override
 									public void onFailure(
 											HttpException error, String msg) {
+										Toast.makeText(activity_TF_manager.this, getString(R.string.operation_fail), Toast.LENGTH_SHORT).show();
 									}
 								}, VLCApplication.getInstrance().ip);
 							}
@@ -473,6 +474,7 @@ public class activity_TF_manager extends BaseActivity {
  						@Override
 						public void onFailure(HttpException error,
 								String msg) {
+							Toast.makeText(activity_TF_manager.this, getString(R.string.operation_fail), Toast.LENGTH_SHORT).show();
 						}
 					}, VLCApplication.getInstrance().ip);
 		}

@@ -233,8 +233,8 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 		// This is the last full config string saved by updateConfig, or empty if the config was
 		// never fetched.
 		String aElse = preferencesUtil.getString("settingValue", "");
-		// temp_level is set before the request because both the HTTP callback and the EventBus
-		// reply commit it. A second click before the reply overwrites it.
+		// temp_level is set before the request because the EventBus reply commits it. The HTTP
+		// callback commits the level it sent.
 		temp_level = level + "";
 		ApiUtils.setSetConfig(new RequestCallBack<String>() {
 			@Override
@@ -245,8 +245,8 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 					Log.d("zwh", "请求结果:" + result);
 					if (result.contains("0") && result.contains("OK")) {
 						Log.d("zwh", "设置成功");
-						preferencesUtil.setString("gesture_capture", temp_level);
-						RefreshGestureTrigger(temp_level);
+						preferencesUtil.setString("gesture_capture", level + "");
+						RefreshGestureTrigger(level + "");
 
 					} else {
 						Log.d("zwh", "设置失败");
@@ -313,7 +313,7 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 
 				@Override
 				public void onFailure(HttpException e, String s) {
-
+					ToastUtil.getShortToast(activity_gesture_tk_setting.this, R.string.set_fail);
 				}
 			}, VLCApplication.getInstrance().ip);
 
@@ -346,9 +346,8 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 						preferencesUtil.setString("voice_g_snapshot", "" + mark);
 					}else{
 						Log.d("zwh", "设置失败");
-						// On a rejected reply the stored value becomes "1" whichever mark was
-						// sent, so the switch reads unchecked on the next refresh.
-						preferencesUtil.setString("voice_g_snapshot", "1");
+						// On a rejected reply the stored value stays the state before the tap.
+						preferencesUtil.setString("voice_g_snapshot", "" + (1 - mark));
 					}
 				}
 			}
@@ -422,6 +421,7 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				ToastUtil.getShortToast(activity_gesture_tk_setting.this, R.string.please_connect_machine);
 			}
 		}, VLCApplication.getInstrance().ip);
 	}

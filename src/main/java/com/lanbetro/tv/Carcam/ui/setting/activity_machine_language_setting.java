@@ -151,8 +151,8 @@ public class activity_machine_language_setting extends BaseActivity implements V
     @Override
     public void onClick(View v) {
         // Unlike the sensitivity screen, there is no connection check. The indicator switches
-        // before the reply, while the preference is written only on success. After a failure,
-        // reopening the screen shows the previous language.
+        // before the reply, while the preference is written only on success. A failure says so
+        // and shows the stored language again.
         switch (v.getId()) {
             case R.id.container_standard:
                 setGSensorLevel(1);
@@ -186,6 +186,8 @@ public class activity_machine_language_setting extends BaseActivity implements V
                         preferencesUtil.setString(language, "" + level);
                     } else {
                         Log.d("zwh", "设置失败");
+                        Toast.makeText(activity_machine_language_setting.this, R.string.set_fail, Toast.LENGTH_SHORT).show();
+                        reFreshUI(Integer.parseInt(preferencesUtil.getString(language, "0")));
                     }
                 }
             }
@@ -193,6 +195,8 @@ public class activity_machine_language_setting extends BaseActivity implements V
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.d("zwh", "设置失败" + msg);
+                Toast.makeText(activity_machine_language_setting.this, R.string.set_fail, Toast.LENGTH_SHORT).show();
+                reFreshUI(Integer.parseInt(preferencesUtil.getString(language, "0")));
             }
         }, VLCApplication.getInstrance().ip, level, gensor, 18, preferencesUtil);
     }

@@ -350,6 +350,10 @@ public class activity_machine_setting extends BaseActivity {
     
     
     public void showDialog() {
+    	// One dialog at a time, so the one shown is the one onDestroy closes.
+    	if (dialog != null&&dialog.isShowing()) {
+    		dialog.dismiss();
+    	}
     	dialog = new ErrorDialog(this,getString(R.string.please_connect_machine));
     	dialog.show(); 
     }
@@ -1185,6 +1189,9 @@ public class activity_machine_setting extends BaseActivity {
     	// This drops pending messages, including a delayed killDialog, so none of them run after
     	// destroy.
     	handler.removeCallbacksAndMessages(null);
+    	if (dialog != null&&dialog.isShowing()) {
+    		dialog.dismiss();
+    	}
     	if(TCPService!=null){
     		this.unbindService(TCPService);
     	}

@@ -168,7 +168,9 @@ public class activity_sound_recording extends Activity implements View.OnClickLi
         if (TCPService != null) {
             unbindService(TCPService);
         }
-
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     /**

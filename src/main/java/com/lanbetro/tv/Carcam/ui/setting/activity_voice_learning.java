@@ -135,6 +135,8 @@ public class activity_voice_learning extends BaseActivity{
                     case 10://切换到唤醒模式成功
                         Log.e(TAG, "切换到唤醒模式成功");
                         //finsh activity
+                        // The switch dialog from status 6 closes with the screen.
+                        if (dialog.isShowing()) dialog.dismiss();
                         finish();
                         break;
                 }

@@ -112,8 +112,8 @@ public class activity_wifissid extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String s = responseInfo.result;
-                // A null result or an onFailure sends no message, so the screen stays open with no
-                // toast.
+                // A null result sends no message, so the screen stays open with no toast. An
+                // onFailure is reported as a failure, like a rejection.
                 if (s != null) {
                     Log.d("zwh", "请求结果:"+ s);
                     if (s.contains("0") && s.contains("OK")){
@@ -134,6 +134,7 @@ public class activity_wifissid extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.d("zwh", "设置失败"+s);
+                handler.sendEmptyMessage(1);
             }
         }, VLCApplication.getInstrance().ip, settingValue, ssid_set, pwd_set, 2, 3, preferencesUtil);
     }
