@@ -116,7 +116,7 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
     /**
      * Overwritten only by the handler below, from msg.arg1 on a successful reply.
      */
-    private int temp_level = 7;
+    private int temp_level = level_medium;
     private TCPService TCPService;
 
     @Override

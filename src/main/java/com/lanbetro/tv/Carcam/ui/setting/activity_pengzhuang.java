@@ -90,7 +90,7 @@ public class activity_pengzhuang extends BaseActivity implements View.OnClickLis
 
     private final int level_shutdown = 0xfe;
 
-    private int temp_level = 0x07;
+    private int temp_level = level_medium;
 
     private class CameraSettingsSendRequest extends CameraCommand.SendRequest {
 

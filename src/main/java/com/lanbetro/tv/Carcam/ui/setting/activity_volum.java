@@ -56,7 +56,7 @@ public class activity_volum extends BaseActivity implements View.OnClickListener
     private final int new_level_low = 14;
     //关闭
     private final int level_shutdown = 0xfe;
-    private int temp_level = 7;
+    private int temp_level = level_medium;
 
     @BindView(id = R.id.container_shutdown)
     private RelativeLayout rl_shut;

@@ -474,9 +474,9 @@ public class IjkVideoActivity extends BaseActivity {
     static boolean bLive;
     /**
      * Static, so the play state and bLive are shared by every instance of this activity. It starts
-     * at OPENING (6).
+     * at OPENING.
      */
-    static int nPlayState = 6;
+    static int nPlayState = OPENING;
     void resumeListen() {
         handlerRecord.sendEmptyMessageDelayed(0, 1000);
         ListenRecording();
@@ -578,7 +578,7 @@ public class IjkVideoActivity extends BaseActivity {
                 case OPENING:
                     ShowProgressView();
                     break;
-                case 3:
+                case SURFACE_SIZE:
                     changeSurfaceSize();
                     break;
             }
@@ -720,9 +720,9 @@ public class IjkVideoActivity extends BaseActivity {
         mVideoWidth = width;
         mSarNum = sarNum;
         mSarDen = sarDen;
-        // Message 3 runs changeSurfaceSize on the main thread, and only while isRunRecording is
+        // SURFACE_SIZE runs changeSurfaceSize on the main thread, and only while isRunRecording is
         // true.
-        Message msg = handlerRecord.obtainMessage(3);
+        Message msg = handlerRecord.obtainMessage(SURFACE_SIZE);
         handlerRecord.sendMessage(msg);
     }
 
