@@ -216,9 +216,9 @@ public class activity_gesture_tk_setting extends Activity implements View.OnClic
 	private void RefreshGestureTrigger(String LingMin) {
 		if (LingMin == null) return;
 		Set<String> LingMinDuSet = LingMinTextViewMap.keySet();
-		Iterator LingMinDuIterator = LingMinDuSet.iterator();
+		Iterator<String> LingMinDuIterator = LingMinDuSet.iterator();
 		while (LingMinDuIterator.hasNext()) {
-			String key = (String) LingMinDuIterator.next();
+			String key = LingMinDuIterator.next();
 			if (key.equalsIgnoreCase(LingMin)) {
 				LingMinTextViewMap.get(key).setTextColor(getResources().getColor(R.color.smooth_yel));
 				LingMinImageViewMap.get(key).setVisibility(View.VISIBLE);

@@ -727,7 +727,7 @@ public class activity_machine_setting extends BaseActivity {
     	verify_connect = res.getString(R.string.verify_connect);
     	// The starting intent must carry extras; otherwise getExtras returns null and this line
     	// throws.
-    	targetSSID=(String)this.getIntent().getExtras().getString("ssid");
+    	targetSSID=this.getIntent().getExtras().getString("ssid");
     	
     	// zInit may start the code-entry screen and finish this one, but the rest of initData
     	// still runs afterwards.

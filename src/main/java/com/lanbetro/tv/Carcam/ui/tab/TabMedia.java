@@ -404,9 +404,9 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         // Centres the bar in each half of the screen. With width 1080 and bar 240: image 150,
         // video 690, movie 1230. The third stop lies past the right edge and is only a scroll
         // target. Integer division runs before the *3 and *5.
-        image_left = (int) (width / 4 - barWidth / 2);
-        video_left = (int) (width / 4 * 3 - barWidth / 2);
-        movie_left = (int) (width / 4 * 5 - barWidth / 2);
+        image_left = width / 4 - barWidth / 2;
+        video_left = width / 4 * 3 - barWidth / 2;
+        movie_left = width / 4 * 5 - barWidth / 2;
         Log.e(TAG, "Offset : " + image_left + " : " + video_left + " : " + movie_left);
         lp = new LinearLayout.LayoutParams(barWidth, DensityUtil.dip2px(getActivity(), 3));
         lp.setMargins(image_left, 0, 0, 0);

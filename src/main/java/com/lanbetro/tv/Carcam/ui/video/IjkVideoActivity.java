@@ -592,8 +592,7 @@ public class IjkVideoActivity extends BaseActivity {
                 bExit = false;
                 return;
             }
-            Uri uri;
-            uri = Uri.parse("rtsp://" + VLCApplication.getInstrance().ip + "/liveRTSP/av4");
+            Uri uri = Uri.parse("rtsp://" + VLCApplication.getInstrance().ip + "/liveRTSP/av4");
             videoView.setVideoURI(uri);
             EventBus.getDefault().post(new BusEvent("PlayLiveStart"));
             ShowProgressView();
@@ -615,8 +614,7 @@ public class IjkVideoActivity extends BaseActivity {
                 bExit = false;
                 return;
             }
-            Uri uri;
-            uri = Uri.parse(url);
+            Uri uri = Uri.parse(url);
             videoView.setVideoURI(uri);
             ShowProgressView();
             videoView.start();

@@ -363,8 +363,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                 try {
                     int date_total = 0;
                     DocumentBuilder builder = domfac.newDocumentBuilder();
-                    Document doc;
-                    doc = builder.parse(inputStream);
+                    Document doc = builder.parse(inputStream);
                     date_total = FileBrowserModel.parseDirectoryModel(doc, "Parking", mFileList);
                     try {
                         ProcessParkinJsonEx(mFileList, date_total);
@@ -413,8 +412,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                 try {
                     int date_total = 0;
                     DocumentBuilder builder = domfac.newDocumentBuilder();
-                    Document doc;
-                    doc = builder.parse(inputStream);
+                    Document doc = builder.parse(inputStream);
                     date_total = FileBrowserModel.parseDirectoryModel(doc, "Photo", mFileList);
                     ProcessImageJsonEx(mFileList, date_total);
                 } catch (SAXException e) {
@@ -814,8 +812,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                 try {
                     int date_total = 0;
                     DocumentBuilder builder = domfac.newDocumentBuilder();
-                    Document doc;
-                    doc = builder.parse(inputStream);
+                    Document doc = builder.parse(inputStream);
                     date_total = FileBrowserModel.parseDirectoryModel(doc, "Normal", mFileList);
                     try {
                         ProcessLoopVideoJsonEx(mFileList, date_total);
@@ -901,8 +898,7 @@ public class Tab2_FrontFragment extends KJFragment implements View.OnClickListen
                 try {
                     int date_total = 0;
                     DocumentBuilder builder = domfac.newDocumentBuilder();
-                    Document doc;
-                    doc = builder.parse(inputStream);
+                    Document doc = builder.parse(inputStream);
                     date_total = FileBrowserModel.parseDirectoryModel(doc, "Event", mFileList);
                     try {
                         ProcessAlermJsonEx(mFileList, date_total);
