@@ -365,13 +365,13 @@ public class ApiUtils {
 
     public static void setSetConfig(RequestCallBack<String> back, String ip, int newValue, String value, int vType,
                                     PreferencesUtil mPreferencesUtil) {
-        String str[] = value.split("\\$");
-        str[vType] = newValue + "";
+        String[] fields = value.split("\\$");
+        fields[vType] = newValue + "";
         StringBuilder sb = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
-        for (String str2 : str) {
-            sb.append(str2 + "$");
-            encoded.append(Uri.encode(str2) + "$");
+        for (String field : fields) {
+            sb.append(field + "$");
+            encoded.append(Uri.encode(field) + "$");
         }
         Log.d("devlog", "转换成功" + sb.toString());
         String url = "http://" + ip + "/cgi-bin/Config.cgi?action=set&property=DVRSetConfig&value=" + encoded.toString()
@@ -388,14 +388,14 @@ public class ApiUtils {
 
     public static void setSetSSIDConfig(RequestCallBack<String> back, String ip, String value, String SSID,
                                          String pwd, int SSIDVtype, int pwdType, PreferencesUtil mPreferencesUtil) {
-        String str[] = value.split("\\$");
-        str[SSIDVtype] = SSID + "";
-        str[pwdType] = pwd + "";
+        String[] fields = value.split("\\$");
+        fields[SSIDVtype] = SSID + "";
+        fields[pwdType] = pwd + "";
         StringBuilder sb = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
-        for (String str2 : str) {
-            sb.append(str2 + "$");
-            encoded.append(Uri.encode(str2) + "$");
+        for (String field : fields) {
+            sb.append(field + "$");
+            encoded.append(Uri.encode(field) + "$");
         }
         // 配置中含有wifi密码，不写入日志
         Log.d("devlog", "转换成功");

@@ -32,7 +32,7 @@ import org.videolan.libvlc.VLCApplication;
 
 public class activity_flicker extends Activity implements View.OnClickListener {
 
-    private final String TAG = "activity_resolution";
+    private final String TAG = "activity_flicker";
     private TextView tv_low_res;
     private TextView tv_high_res;
     private ImageView iv_low_res;

@@ -76,7 +76,7 @@ public class activity_gsensor extends BaseActivity implements View.OnClickListen
     private ImageView iv_shutdown;
 
 
-    private final String TAG = "activity_impact_sensible";
+    private final String TAG = "activity_gsensor";
     private boolean ifNewImapact = false;     //固件版本是否为1.5之后,用来区分撞机灵敏度
     private List<ImageView> views = new ArrayList<>();  //用来存放灵敏度Imageview选择状态的集合
     //老版本灵敏度

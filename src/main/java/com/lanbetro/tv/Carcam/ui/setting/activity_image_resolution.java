@@ -35,7 +35,7 @@ public class activity_image_resolution extends Activity implements View.OnClickL
     private TextView title;
     RelativeLayout container_12m, container_14m, container_1_2m, container_2m, container_3m, container_5m, container_8m, container_vga;
 
-    private final String TAG = "activity_resolution";
+    private final String TAG = "activity_image_resolution";
     private ImageView iv_12m_res, iv_1_2m_res, iv_14m_res, iv_2m_res, iv_3m_res, iv_5m_res, iv_8m_res, iv_vga_res;
     TextView tv_high_res, tv_low_res;
     /**

@@ -135,7 +135,7 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
         EventBus.getDefault().register(this);
         SharedPreferences sp = getSharedPreferences("zzService",MODE_PRIVATE);
         String vs = sp.getString("hv",null);
-        Log.e("activity_impact_sensible","当前固件版本 : "+vs);
+        Log.e(TAG, "当前固件版本 : "+vs);
         // Must run before any click so ifNewImapact reflects the stored "hv" value.
         compareHardVersion(vs);
 
@@ -287,7 +287,7 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
      * Levels outside 0 to 3 leave the indicators unchanged.
      */
     private void reFreshUI(int level) {
-        Log.e("activity_impact_sensible", "reFreshUI");
+        Log.e(TAG, "reFreshUI");
         switch (level) {
             case 0:
                 changeSensible(iv_shutdown);

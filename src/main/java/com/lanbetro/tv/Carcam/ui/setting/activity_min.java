@@ -41,7 +41,7 @@ import org.videolan.libvlc.VLCApplication;
  * is shown by making exactly one check icon visible.
  */
 public class activity_min extends BaseActivity implements View.OnClickListener {
-    private final String TAG = "activity_impact_sensible";
+    private final String TAG = "activity_min";
     private boolean ifNewImapact = false;
     @BindView(id = R.id.container_low)
     private RelativeLayout rl_low;
@@ -119,7 +119,7 @@ public class activity_min extends BaseActivity implements View.OnClickListener {
 
         EventBus.getDefault().register(this);
         String current_hv = pref.getString("hv", null);
-        Log.e("activity_impact_sensible", "当前固件版本 : " + current_hv);
+        Log.e(TAG, "当前固件版本 : " + current_hv);
         compareHardVersion(current_hv);
         TCPService = new TCPService();
         GobindService();
@@ -172,18 +172,18 @@ public class activity_min extends BaseActivity implements View.OnClickListener {
             } else {
                 int hvInt = Integer.parseInt(hard_version);
                 if (hvInt < 16) {
-                    Log.d("activity_impact_sensible", "是1.5之前老版本");
+                    Log.d(TAG, "是1.5之前老版本");
                     this.ifNewImapact = false;
                 } else {
                     this.ifNewImapact = true;
-                    Log.d("activity_impact_sensible", "是1.5之后老版本");
+                    Log.d(TAG, "是1.5之后老版本");
 
                 }
 
             }
         } catch (Exception ex) {
 
-            Log.e("activity_impact_sensible", ex.toString());
+            Log.e(TAG, ex.toString());
             this.ifNewImapact = true;
 
         }
@@ -274,7 +274,7 @@ public class activity_min extends BaseActivity implements View.OnClickListener {
     }
 
     private void reFreshUI(int level) {
-        Log.e("activity_impact_sensible", "reFreshUI");
+        Log.e(TAG, "reFreshUI");
 
         // A level outside 0–2 leaves the icons unchanged.
         switch (level) {

@@ -163,12 +163,12 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
                 new CommMsgCallBack() {
 
                     @Override
-                    public void onCommMsgSendResult(boolean paramBoolean) {
+                    public void onCommMsgSendResult(boolean result) {
 
                         Message msg = new Message();
                         msg.what = 28689;
                         msg.arg1 = i;
-                        msg.obj = paramBoolean;
+                        msg.obj = result;
                         handler.sendMessage(msg);
 
                     }

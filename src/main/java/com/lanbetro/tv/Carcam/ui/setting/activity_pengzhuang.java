@@ -41,7 +41,7 @@ import org.videolan.libvlc.VLCApplication;
  * video-length screen: 0 = off, 1 = high, 2 = medium and 3 = low.
  */
 public class activity_pengzhuang extends BaseActivity implements View.OnClickListener {
-    private final String TAG = "activity_impact_sensible";
+    private final String TAG = "activity_pengzhuang";
     private boolean ifNewImapact = false;
     @BindView(id = R.id.container_low)
     private RelativeLayout rl_low;
@@ -124,7 +124,7 @@ public class activity_pengzhuang extends BaseActivity implements View.OnClickLis
 
         EventBus.getDefault().register(this);
         String current_hv = pref.getString("hv", null);
-        Log.e("activity_impact_sensible", "当前固件版本 : " + current_hv);
+        Log.e(TAG, "当前固件版本 : " + current_hv);
         compareHardVersion(current_hv);
         TCPService = new TCPService();
         GobindService();
@@ -178,18 +178,18 @@ public class activity_pengzhuang extends BaseActivity implements View.OnClickLis
             } else {
                 int hvInt = Integer.parseInt(hard_version);
                 if (hvInt < 16) {
-                    Log.d("activity_impact_sensible", "是1.5之前老版本");
+                    Log.d(TAG, "是1.5之前老版本");
                     this.ifNewImapact = false;
                 } else {
                     this.ifNewImapact = true;
-                    Log.d("activity_impact_sensible", "是1.5之后老版本");
+                    Log.d(TAG, "是1.5之后老版本");
 
                 }
 
             }
         } catch (Exception ex) {
 
-            Log.e("activity_impact_sensible", ex.toString());
+            Log.e(TAG, ex.toString());
             this.ifNewImapact = true;
 
         }
@@ -280,7 +280,7 @@ public class activity_pengzhuang extends BaseActivity implements View.OnClickLis
 
 
     private void reFreshUI(int level) {
-        Log.e("activity_impact_sensible", "reFreshUI");
+        Log.e(TAG, "reFreshUI");
 
         // A level outside 0–3 leaves the icons unchanged.
         switch (level) {

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class activity_switch_resolution extends Activity implements
         View.OnClickListener, XListView.IXListViewListener {
-    private final String TAG = "activity_resolution";
+    private final String TAG = "activity_switch_resolution";
     private TextView title;
     private PreferencesUtil preferencesUtil;
     private TCPService TCPService;

@@ -39,7 +39,7 @@ import org.videolan.libvlc.VLCApplication;
  * device over the HTTP API.
  */
 public class activity_volum extends BaseActivity implements View.OnClickListener {
-    private final String TAG = "activity_impact_sensible";
+    private final String TAG = "activity_volum";
     private Dialog dialog;
     private String please_connect_machine;
     private String please_update_hv;

@@ -64,7 +64,7 @@ public class IjkVideoActivity extends BaseActivity {
     private static final int PLAYRECOEDED = 8;
     private static final int SHOW_TIME_VIEW = 4;
     private static final int SURFACE_SIZE = 3;
-    public static final String TAG= "VideoPlayerActivity";
+    public static final String TAG= "IjkVideoActivity";
     @BindView(id = R.id.video_view)
     private IjkVideoView videoView;
     @BindView(id = R.id.video_player_overlay)
@@ -498,7 +498,7 @@ public class IjkVideoActivity extends BaseActivity {
             switch (msg.what)
             {
                 case MESSAGE_REFRESH_RESOLUTION:
-                    Log.e("VideoPlayerActivity", "设置分辨率" );
+                    Log.e(TAG, "设置分辨率" );
                     String resolution = (String) msg.obj;
                    if (isBack == 0){
                    qiehuanBtn.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class IjkVideoActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Log.e("VideoPlayerActivity", "----KEYCODE_BACK ");
+            Log.e(TAG, "----KEYCODE_BACK ");
             isRunRecording = false;
             finish();
         } 

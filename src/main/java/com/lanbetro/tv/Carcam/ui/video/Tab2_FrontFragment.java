@@ -59,7 +59,7 @@ import org.xml.sax.SAXException;
 
 @SuppressLint("ValidFragment")
 public class Tab2_FrontFragment extends KJFragment implements View.OnClickListener {
-    private final String TAG = "VideoBrowseActivity";
+    private final String TAG = "Tab2_FrontFragment";
     private ViewPager vp_video;
     private ArrayList<View> mViewsViewPager;
     private MGridViewOnItemClickListener mGridViewOnItemClickListener;

@@ -16,7 +16,7 @@ import java.util.List;
  * List adapter that shows one thumbnail for each file path in the list.
  */
 public class ThumbAdapter extends BaseAdapter {
-    private final String TAG = "LvGspAdapter";
+    private final String TAG = "ThumbAdapter";
     public List<String> squareEntities;
 
     private Context context;
