@@ -38,7 +38,7 @@ public class thread_updateApp extends Thread{
 			if (httpRes.getStatusLine().getStatusCode() == 200) {// HTTP 请求成功
 					callback.onSuccess(httpRes, 57);// 57: 检查更新的请求码
 			} else {
-				callback.onFail(httpRes, 57);;
+				callback.onFail(httpRes, 57);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
