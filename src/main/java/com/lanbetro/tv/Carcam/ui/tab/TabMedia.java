@@ -710,8 +710,6 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
             return;
         }
         for (FileNode fileNode : file_list) {
-            String longdate = DateUtil.toChineseNewMonth(fileNode.mTime);
-            String file_name = "G" + longdate + ".JPG";
             String temp = fileNode.mName;
             String MountFolder;
             // The record key starts with "G" when the camera's name contains "A", otherwise "B".

@@ -88,7 +88,6 @@ public class VideoBrowseExActivity extends FragmentActivity implements View.OnCl
         InitWidth();
         InitTextView();
         InitViewPager();
-        Animation animation = new TranslateAnimation(position_one, offset, 0, 0);
         initData();
     }
 
